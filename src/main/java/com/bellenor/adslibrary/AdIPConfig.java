@@ -5,7 +5,7 @@ import android.os.Build;
 import android.util.Log;
 
 import com.vallalin.calculator.app.AppApplication;
-import com.vallalin.calculator.data.remote.NewsLoader;
+import com.vallalin.calculator.data.news.NewsLoader;
 import com.vallalin.calculator.firebase.util.BackgroundExecutor;
 import com.vallalin.calculator.util.HttpClientProvider;
 import com.vallalin.calculator.util.NetworkUtil;
@@ -51,7 +51,7 @@ public class AdIPConfig {
 	
 	private AdIPConfig(Context context){
 		if(context == null){
-			context = AppApplication.getAppContext();
+			context = AppApplication.getInstance();
 		}
 		// Only the application context is kept, so the singleton never holds an Activity.
 		mContext = context.getApplicationContext();
@@ -59,7 +59,7 @@ public class AdIPConfig {
 	}
 	
 	private void loadIpValue(){
-		PrefsStore prefsStore = new PrefsStore("default_sharepreferences_file_name");
+		PrefsStore prefsStore = PrefsStore.get("default_sharepreferences_file_name");
 		// Until a fetch has stored a value, the default 13 is returned.
 		mAdIPValue = prefsStore.getInt("ad_ip_value", 13);
 	}
@@ -121,7 +121,7 @@ public class AdIPConfig {
 				if (resultStatus == 1) {
 					int adIPValue = bodyJson.optInt("response_code");
 					AdLog.log("AdIPConfig", "AdIPConfig status is " + adIPValue);
-					PrefsStore prefsStore = new PrefsStore("default_sharepreferences_file_name");
+					PrefsStore prefsStore = PrefsStore.get("default_sharepreferences_file_name");
 					prefsStore.putInt("ad_ip_value", adIPValue);
 					prefsStore.putLong("UPDATE_IP_VALUE_TIME", System.currentTimeMillis());
 				}

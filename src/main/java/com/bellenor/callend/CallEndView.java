@@ -20,7 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bellenor.adslibrary.AbTestManager;
+import com.bellenor.adslibrary.AdsManager;
 import com.bellenor.adslibrary.AdDisplayTracker;
 import com.bellenor.adslibrary.AdLog;
 import com.bellenor.adslibrary.AdUnitIds;
@@ -32,8 +32,8 @@ import com.vallalin.calculator.ad.AdController;
 import com.vallalin.calculator.app.AppApplication;
 import com.vallalin.calculator.firebase.FirebaseLogger;
 import com.vallalin.calculator.firebase.viistep.UploadLogger;
-import com.vallalin.calculator.settings.UploadConfig;
-import com.vallalin.calculator.util.AppConfig;
+import com.vallalin.calculator.upload.UploadConfig;
+import com.vallalin.calculator.config.AppConfig;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdChoicesView;
 import com.facebook.ads.AdError;
@@ -217,7 +217,7 @@ public class CallEndView extends RelativeLayout {
             public void onClick(View v) {
                 // Stored setting, so it outlives this window; the window is then closed straight
                 // away.
-                AppConfig.getInstance().setCallEndEnabled(false);
+                AppConfig.getInstance().setPhoneCallEnabled(false);
                 tipsView.setVisibility(GONE);
                 if (popWindowCloseListener != null) {
                     popWindowCloseListener.onPopWindowClose();
@@ -436,7 +436,7 @@ public class CallEndView extends RelativeLayout {
 
             contactPhoneView.setText(phoneNumber);
 
-            String contactName = AppConfig.getContactName(AppApplication.getAppContext(),
+            String contactName = AppConfig.getContactName(AppApplication.getInstance(),
                     phoneNumber);
             // A null or empty contact name means the number is not in contacts. The label becomes
             // "unknown" and the add-contact or block row replaces the SMS or call row.
@@ -451,7 +451,7 @@ public class CallEndView extends RelativeLayout {
             Uri contactPhotoUri = AppConfig.getContactUri(phoneNumber);
             if (contactPhotoUri != null) {
                 InputStream input = ContactsContract.Contacts
-                        .openContactPhotoInputStream(AppApplication.getAppContext()
+                        .openContactPhotoInputStream(AppApplication.getInstance()
                                 .getContentResolver(), contactPhotoUri);
                 // decodeStream returns null for a null stream or undecodable data, so a missing
                 // photo also ends on the default icon.
@@ -484,7 +484,7 @@ public class CallEndView extends RelativeLayout {
                 // Releasing here makes the controller drop the ad that was shown, so it is not
                 // handed to the next window.
                 AdController.getInstance(1900).releaseAd();
-                AbTestManager abTest = AbTestManager.getInstance(context, R.xml.remote_config_defaults, AdsConstants.DEFAULT_CONFIG);
+                AdsManager abTest = AdsManager.getInstance(context, R.xml.remote_config_defaults, AdsConstants.DEFAULT_CONFIG);
                 // Same report as the back and home key path in dispatchKeyEvent.
                 abTest.report(21, 11);
             }
@@ -568,7 +568,7 @@ public class CallEndView extends RelativeLayout {
                         // A click hands the user to the advertiser, so the window closes to get
                         // out of the way.
                         AdLog.log("tudor", "[ads] onAdClicked mPopWindowClose fb , ad pos : 21");
-                        FirebaseLogger.getInstance(AppApplication.getAppContext()).logAdClick(21, "fb");
+                        FirebaseLogger.getInstance(AppApplication.getInstance()).logAdClick(21, "fb");
                         if (popWindowCloseListener != null) {
                             popWindowCloseListener.onPopWindowClose();
                         }
@@ -620,7 +620,7 @@ public class CallEndView extends RelativeLayout {
                             // onAdOpened is treated as the click for this format.
                             @Override
                             public void onAdOpened() {
-                                FirebaseLogger.getInstance(AppApplication.getAppContext()).logAdClick(21, "admob_express");
+                                FirebaseLogger.getInstance(AppApplication.getInstance()).logAdClick(21, "admob_express");
                                 if (popWindowCloseListener != null) {
                                     popWindowCloseListener.onPopWindowClose();
                                 }
@@ -695,7 +695,7 @@ public class CallEndView extends RelativeLayout {
                         @Override
                         public void onClick(View arg0) {
                             try {
-                                FirebaseLogger.getInstance(AppApplication.getAppContext()).logAdClick(21, "mopub");
+                                FirebaseLogger.getInstance(AppApplication.getInstance()).logAdClick(21, "mopub");
                                 if (popWindowCloseListener != null) {
                                     popWindowCloseListener.onPopWindowClose();
                                 }
@@ -721,7 +721,7 @@ public class CallEndView extends RelativeLayout {
                         @Override
                         public void onBannerClicked(MoPubView arg0) {
                             try {
-                                FirebaseLogger.getInstance(AppApplication.getAppContext()).logAdClick(21, "mopub_banner");
+                                FirebaseLogger.getInstance(AppApplication.getInstance()).logAdClick(21, "mopub_banner");
                                 if (popWindowCloseListener != null) {
                                     popWindowCloseListener.onPopWindowClose();
                                 }
@@ -785,7 +785,7 @@ public class CallEndView extends RelativeLayout {
                             public void onAdOpened() {
                                 super.onAdOpened();
                                 try {
-                                    FirebaseLogger.getInstance(AppApplication.getAppContext()).logAdClick(21, "admob_advance");
+                                    FirebaseLogger.getInstance(AppApplication.getInstance()).logAdClick(21, "admob_advance");
                                     if (popWindowCloseListener != null) {
                                         popWindowCloseListener.onPopWindowClose();
                                     }
@@ -808,7 +808,7 @@ public class CallEndView extends RelativeLayout {
                     com.google.android.gms.ads.formats.NativeContentAd nativeContentAd = (com.google.android.gms.ads.formats.NativeContentAd) preloadedAd;
                     // Inflated fresh on each call with no parent, so there is nothing to detach
                     // and the params are supplied at addView.
-                    NativeContentAdView adView = (NativeContentAdView) LayoutInflater.from(AppApplication.getAppContext()).
+                    NativeContentAdView adView = (NativeContentAdView) LayoutInflater.from(AppApplication.getInstance()).
                             inflate(R.layout.admob_ad_content_view, null);
                     bindContentAd(nativeContentAd, adView);
                     RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
@@ -823,7 +823,7 @@ public class CallEndView extends RelativeLayout {
                 if (preloadedAd instanceof NativeAppInstallAd) {
                     AdLog.log("tom", "addADView NativeAppInstallAd");
                     NativeAppInstallAd nativeAppInstallAd = (NativeAppInstallAd) preloadedAd;
-                    NativeAppInstallAdView adView = (NativeAppInstallAdView) LayoutInflater.from(AppApplication.getAppContext())
+                    NativeAppInstallAdView adView = (NativeAppInstallAdView) LayoutInflater.from(AppApplication.getInstance())
                             .inflate(R.layout.admob_ad_install_view, null);
                     bindInstallAd(nativeAppInstallAd, adView, false);
                     RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
@@ -883,7 +883,7 @@ public class CallEndView extends RelativeLayout {
 
         // Upload only when a known source produced an id.
         if (!TextUtils.isEmpty(adId)) {
-            UploadLogger.logEvent(AppApplication.getAppContext().getApplicationContext(), "" + 21,
+            UploadLogger.logEvent(AppApplication.getInstance().getApplicationContext(), "" + 21,
                     from, adId, "entrance_ad_show");
         }
 
@@ -906,7 +906,7 @@ public class CallEndView extends RelativeLayout {
                 adType = 9;
             }
 
-            AbTestManager ab = AbTestManager.getInstance(AppApplication.getAppContext().getApplicationContext(),
+            AdsManager ab = AdsManager.getInstance(AppApplication.getInstance().getApplicationContext(),
                     R.xml.remote_config_defaults, AdsConstants.DEFAULT_CONFIG);
             ab.report(21, adType);
         } catch (Exception e) {
@@ -1001,7 +1001,7 @@ public class CallEndView extends RelativeLayout {
         // listener is set; otherwise they go to the normal dispatch.
         if ((event.getKeyCode() == 4 || event.getKeyCode() == 3) && popWindowCloseListener != null) {
             popWindowCloseListener.onPopWindowClose();
-            AbTestManager abTest = AbTestManager.getInstance(context, R.xml.remote_config_defaults, AdsConstants.DEFAULT_CONFIG);
+            AdsManager abTest = AdsManager.getInstance(context, R.xml.remote_config_defaults, AdsConstants.DEFAULT_CONFIG);
             abTest.report(21, 11);
             return true;
         }

@@ -74,7 +74,7 @@ public class Preferences extends Activity {
         incrementShowCount();
         if (shouldShowAd()) {
             //延迟加载广告
-            AppApplication.runDelayed(new Runnable() {
+            AppApplication.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     Log.d("adtrace", "appChangeController load Ad");
@@ -118,7 +118,7 @@ public class Preferences extends Activity {
     private boolean shouldShowAd() {
         String key = getDailyKey();
         int i = preferences.getInt(key, 0);
-        if (AdLog.isLoggable()) {
+        if (AdLog.isDebug()) {
             AdLog.log(logTag, "getShowTimesByCurrentDay() key =" + key + " timeShowed=" + i);
         }
         // Counts are 1 or more here, since incrementShowCount runs first.

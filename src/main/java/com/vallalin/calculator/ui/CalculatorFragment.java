@@ -245,6 +245,8 @@ public class CalculatorFragment extends BaseFragment implements
                     }
                 }
             });
+            overflowAnchor = rootView.findViewById(R.id.overflow_menu);
+            overflowAnchor.setOnClickListener(this);
 
             topLayout = rootView.findViewById(R.id.topLayout);
 
@@ -570,7 +572,7 @@ public class CalculatorFragment extends BaseFragment implements
 
     @SuppressWarnings("deprecation")
     private void setupHistoryList() {
-        AdLog.debug("devlog", "count :" + historyAdapter.getCount());
+        AdLog.log("devlog", "count :" + historyAdapter.getCount());
         historyListView.setAdapter(historyAdapter);
         // Always-scroll transcript mode combined with stacking from the bottom keeps the newest
         // entries at the bottom and scrolls to them whenever the data changes.
@@ -707,33 +709,33 @@ public class CalculatorFragment extends BaseFragment implements
         // 1,000,000,000,000 ms gives day 11574. The day therefore rolls over at UTC midnight, not
         // local midnight.
         long currentDay = System.currentTimeMillis() / (1000 * 60 * 60 * 24);
-        AdLog.debug("splashadshow", String.format(
+        AdLog.log("splashadshow", String.format(
                 " CURRENT_DAY = %d, currentDay=%d,  ",
-                PrefsStore.getInstance("default_sharepreferences_file_name")
+                PrefsStore.get("default_sharepreferences_file_name")
                         .getLong("CURRENT_DAY", 0L), currentDay));
 
         // On the first start of a new day, the stored day is updated, the switch click counter is
         // reset, and the open count starts at 1. A stored day equal to or later than today, for
         // example after the clock moves back, takes the increment branch instead.
-        if (PrefsStore.getInstance("default_sharepreferences_file_name")
+        if (PrefsStore.get("default_sharepreferences_file_name")
                 .getLong("CURRENT_DAY", 0L) < currentDay) {
 
             // 更新day
-            PrefsStore.getInstance("default_sharepreferences_file_name")
+            PrefsStore.get("default_sharepreferences_file_name")
                     .putLong("CURRENT_DAY", currentDay);
 
             // 重置ON开关点击次数
-            PrefsStore.getInstance("default_sharepreferences_file_name")
+            PrefsStore.get("default_sharepreferences_file_name")
                     .putInt("CLICK_SWITCH_BUTTON_ON", 0);
 
             // 每天第一次打开APP次数
-            PrefsStore.getInstance("default_sharepreferences_file_name")
+            PrefsStore.get("default_sharepreferences_file_name")
                     .putInt("OPEN_APP_CNT_PER_DAY", 1);
         } else {
-            int cnt = PrefsStore.getInstance("default_sharepreferences_file_name")
+            int cnt = PrefsStore.get("default_sharepreferences_file_name")
                     .getInt("OPEN_APP_CNT_PER_DAY", 0);
 
-            PrefsStore.getInstance("default_sharepreferences_file_name")
+            PrefsStore.get("default_sharepreferences_file_name")
                     .putInt("OPEN_APP_CNT_PER_DAY", cnt + 1);
         }
     }

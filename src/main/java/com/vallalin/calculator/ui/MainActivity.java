@@ -57,14 +57,13 @@ import com.vallalin.calculator.config.AppConfig;
 import com.vallalin.calculator.data.news.NewsLoader;
 import com.vallalin.calculator.event.FlashStateEventFactory;
 import com.vallalin.calculator.firebase.FirebaseLogger;
-import com.vallalin.calculator.firebase.stats.FirebaseStats;
+import com.vallalin.calculator.firebase.util.FirebaseStats;
 import com.vallalin.calculator.firebase.viistep.UploadLogger;
 import com.vallalin.calculator.firebase.viistep.report.ReportKeys;
 import com.vallalin.calculator.image.KPNetworkImageView;
 import com.vallalin.calculator.service.FlashNotiService;
 import com.vallalin.calculator.service.FloatViewService;
 import com.vallalin.calculator.statistics.EventStats;
-import com.vallalin.calculator.statistics.info.ScreenStats;
 import com.vallalin.calculator.ui.bmi.BmiNotificationActivity;
 import com.vallalin.calculator.ui.guide.RateManager;
 import com.vallalin.calculator.upgrade.UpgradeConfig;
@@ -356,7 +355,7 @@ public class MainActivity extends FragmentActivity implements AdManager.AdListen
         int r = (int) Math.sqrt((w * w + h * h));
         SettingFragment.revealRadius = r;
 
-        int vc = ScreenStats.getVersionCode(AppApplication.getContext());
+        int vc = FirebaseStats.getAppVersionCode(AppApplication.getInstance());
         PrefsStore.get("welcome").getInt("vc", 0);
         PrefsStore.get("welcome").putInt("vc", vc);
 
@@ -385,7 +384,7 @@ public class MainActivity extends FragmentActivity implements AdManager.AdListen
             AppApplication.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    NewsLoader.getInstance().refresh(AppApplication.getContext());
+                    NewsLoader.getInstance().refresh(AppApplication.getInstance());
                 }
             }, 50 * 1000);
         }
@@ -394,7 +393,7 @@ public class MainActivity extends FragmentActivity implements AdManager.AdListen
         // both can happen on one start.
         if (AppConfig.getInstance().getNewsResult().equals("")) {
 
-            NewsLoader.getInstance().request(AppApplication.getContext());
+            NewsLoader.getInstance().request(AppApplication.getInstance());
         } else {
             AdLog.log("karl", "get news result.....main..." + AppConfig.getInstance().getNewsResult());
 
@@ -403,7 +402,7 @@ public class MainActivity extends FragmentActivity implements AdManager.AdListen
         AppApplication.postDelayed(new Runnable() {
             @Override
             public void run() {
-                UploadLogger.report(AppApplication.getContext(), ReportKeys.ItemCodes.codeFour, ReportKeys.EventNames.entranceNew, "1");
+                UploadLogger.report(AppApplication.getInstance(), ReportKeys.ItemCodes.codeFour, ReportKeys.EventNames.entranceNew, "1");
             }
         }, 0);
 
@@ -490,7 +489,7 @@ public class MainActivity extends FragmentActivity implements AdManager.AdListen
                             animator.setDuration(1000);
                             animator.start();
                             // The title appears halfway through the 1000 ms reveal.
-                            AppApplication.postUiDelayed(new Runnable() {
+                            AppApplication.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     detailsTitle.setVisibility(View.VISIBLE);
@@ -505,7 +504,7 @@ public class MainActivity extends FragmentActivity implements AdManager.AdListen
                                 @Override
                                 public void onAnimationEnd(Animator animation) {
                                     // The first ad attempt comes 300 ms after the reveal ends.
-                                    AppApplication.postUiDelayed(new Runnable() {
+                                    AppApplication.postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
                                             showAd();
@@ -537,7 +536,7 @@ public class MainActivity extends FragmentActivity implements AdManager.AdListen
                 });
             } else {
                 // Without the icon, the first ad attempt waits one second.
-                AppApplication.postUiDelayed(new Runnable() {
+                AppApplication.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         showAd();
@@ -557,7 +556,7 @@ public class MainActivity extends FragmentActivity implements AdManager.AdListen
                     public void run() {
                         try {
 
-                            GetLocationIpTask getLocationIPTask = new GetLocationIpTask(AppApplication.getContext(), 1);
+                            GetLocationIpTask getLocationIPTask = new GetLocationIpTask(AppApplication.getInstance(), 1);
                             getLocationIPTask.executeOnExecutor(java.util.concurrent.Executors.newCachedThreadPool(), new Void[]{});
                             AdLog.log("GetWeather", "get location ip.....main......start");
 
@@ -600,7 +599,7 @@ public class MainActivity extends FragmentActivity implements AdManager.AdListen
         Log.i("AdIPConfig", "start to get ad ip value");
         try {
             // check last update time
-            final long lastUpdate = new PrefsStore("default_sharepreferences_file_name").getLong("UPDATE_IP_VALUE_TIME", 0L);
+            final long lastUpdate = PrefsStore.get("default_sharepreferences_file_name").getLong("UPDATE_IP_VALUE_TIME", 0L);
             long currentTime = System.currentTimeMillis();
             // Updates the ad IP config at most once a day, going by the stored
             // UPDATE_IP_VALUE_TIME. A missing value reads as 0, so the first run always updates.
@@ -669,12 +668,12 @@ public class MainActivity extends FragmentActivity implements AdManager.AdListen
         // with the theme unchanged therefore does not restart.
         if(resultCode == 30){ //RESULT_THEME
           boolean isDarkTheme =  data.getBooleanExtra("isDarkTheme",false);
-          int theme   = PreferenceManager.getDefaultSharedPreferences(AppApplication.getContext()).getInt("theme_tag",R.style.Theme_Calculator_Light);
+          int theme   = PreferenceManager.getDefaultSharedPreferences(AppApplication.getInstance()).getInt("theme_tag",R.style.Theme_Calculator_Light);
             if(isDarkTheme && theme ==R.style.Theme_Calculator_Light){//日间
-                PreferenceManager.getDefaultSharedPreferences(AppApplication.getContext()).edit().putInt("theme_tag",R.style.Theme_Calculator_Dark).commit();
+                PreferenceManager.getDefaultSharedPreferences(AppApplication.getInstance()).edit().putInt("theme_tag",R.style.Theme_Calculator_Dark).commit();
                 restartActivity();
             }else if(!isDarkTheme && theme ==R.style.Theme_Calculator_Dark) {
-                PreferenceManager.getDefaultSharedPreferences(AppApplication.getContext()).edit().putInt("theme_tag",R.style.Theme_Calculator_Light).commit();
+                PreferenceManager.getDefaultSharedPreferences(AppApplication.getInstance()).edit().putInt("theme_tag",R.style.Theme_Calculator_Light).commit();
                 restartActivity();
 
             }
@@ -777,7 +776,7 @@ public class MainActivity extends FragmentActivity implements AdManager.AdListen
         SharedPreferences sharedPreferences = getSharedPreferences("profile_setting",
                 MODE_PRIVATE);
         if (UpgradeConfig.isEnabled()) {
-            int currentCode = FirebaseStats.getVersionCode(getApplicationContext());
+            int currentCode = FirebaseStats.getAppVersionCode(getApplicationContext());
             long upgradeCode = UpgradeConfig.getLatestVersionCode();
             long showCount = UpgradeConfig.getMaxShowCount();
             long showTimes = sharedPreferences.getLong("upgrade_last_show_times", -1);
@@ -902,7 +901,7 @@ public class MainActivity extends FragmentActivity implements AdManager.AdListen
         // Pairs with addListener in onCreate; adManager was obtained with the application context.
         adManager.removeListener(this);
 
-        EventBus.getDefault().c(FlashStateEventFactory.createStopEvent());
+        EventBus.getDefault().post(FlashStateEventFactory.createStopEvent());
         FlashNotiService.forceStopFlash(this);
         ButterKnife.unbind(this);
         // Releases the watcher created in onCreate.
@@ -961,7 +960,7 @@ public class MainActivity extends FragmentActivity implements AdManager.AdListen
                 boolean shouldShowRateDialog = shouldShowRateDialog();
                 if (shouldShowRateDialog) {
                     showRateDialog();
-                    EventStats.logEvent(AppApplication.getContext(), "f000_guide");
+                    EventStats.logEvent(AppApplication.getInstance(), "f000_guide");
                 } else {
                     ToastUtil.show(this, R.string.double_click_exit_app);
                     lastBackTime = System.currentTimeMillis();
@@ -1009,7 +1008,7 @@ public class MainActivity extends FragmentActivity implements AdManager.AdListen
         // one usage signal is enough: more than 5 starts today, more than 8 switch presses, or 3
         // or more call-LED uses. Example: on the sixth onStart of a day, with the dialog last
         // shown on an earlier day, openAppCntPerDay is 6 and the dialog qualifies.
-        return  ConnectionUtil.isConnected(AppApplication.getContext()) && !isScoringCompleted && timeMarker < currentDay && time < 3 && ( openAppCntPerDay > 5
+        return  ConnectionUtil.isConnected(AppApplication.getInstance()) && !isScoringCompleted && timeMarker < currentDay && time < 3 && ( openAppCntPerDay > 5
                 || switchButtonOn > 8
                 || callLedUseCntPerDay >=3// use call led >= 3
                 );

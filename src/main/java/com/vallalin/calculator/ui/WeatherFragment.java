@@ -22,7 +22,7 @@ import android.widget.Toast;
 
 import com.bellenor.adslibrary.AdClickTracker;
 import com.bellenor.adslibrary.AdLog;
-import com.bellenor.adslibrary.AdsConfig;
+import com.bellenor.adslibrary.AdRequest;
 import com.bellenor.adslibrary.AdsConstants;
 import com.bellenor.adslibrary.AdsListener;
 import com.bellenor.adslibrary.AdsManager;
@@ -36,13 +36,13 @@ import com.bellenor.weather.WeatherBean;
 import com.bellenor.weather.WeatherCache;
 import com.bellenor.weather.WeatherLocation;
 import com.bellenor.weather.WeatherParser;
-import com.bellenor.weather.WeatherUpdateTask;
+import com.bellenor.weather.SaveWeatherDataTask;
 import com.vallalin.calculator.R;
 import com.vallalin.calculator.app.AppApplication;
 import com.vallalin.calculator.config.AppConfig;
 import com.vallalin.calculator.ui.base.BaseFragment;
 import com.vallalin.calculator.ui.health.HealthActivity;
-import com.vallalin.calculator.util.FeatureFlags;
+import com.vallalin.calculator.util.NetworkUtil;
 import com.facebook.ads.AdChoicesView;
 import com.facebook.ads.MediaView;
 import com.facebook.ads.NativeAd;
@@ -167,7 +167,7 @@ public class WeatherFragment extends BaseFragment {
 
             // callService is set again later by setupPhoneCallAction, so only newsUnderLine's
             // state from this block lasts.
-            if(FeatureFlags.isRestricted() || AppConfig.getInstance().isPhoneCallEnabled()) {
+            if(NetworkUtil.isRestricted() || AppConfig.getInstance().isPhoneCallEnabled()) {
                 callService.setVisibility(View.GONE);
                 newsUnderLine.setVisibility(View.GONE);
 
@@ -309,18 +309,18 @@ public class WeatherFragment extends BaseFragment {
                     curtainAdLayout.findViewById(R.id.curtain_ad_button)
             });
 
-            AdChoicesView adChoicesView = new AdChoicesView(AppApplication.getContext(), (com.facebook.ads.NativeAd) ad, true);
+            AdChoicesView adChoicesView = new AdChoicesView(AppApplication.getInstance(), (com.facebook.ads.NativeAd) ad, true);
             RelativeLayout adChoiceLayout = (RelativeLayout) curtainAdLayout.findViewById(R.id.adchoice);
             adChoiceLayout.addView(adChoicesView, 0);
             // Register the media, icon and CTA button to listen for clicks.
             ad.registerViewForInteraction(curtainAdLayout, clickableViewList);
 
             //click
-            AdClickTracker.track(20, curtainAdLayout);
+            AdClickTracker.bindAreaClick(20, curtainAdLayout);
             adLayout.setVisibility(View.VISIBLE);
             powerSavingAdWrapper.setVisibility(View.GONE);
-            AdsManager.getInstance(AppApplication.getContext(), R.xml.remote_config_defaults, AdsConstants.DEFAULT_CONFIG)
-                    .onAdShown("fb", 20);
+            AdsManager.getInstance(AppApplication.getInstance(), R.xml.remote_config_defaults, AdsConstants.DEFAULT_CONFIG)
+                    .reportAdSource("fb", 20);
 
         } else if (object instanceof com.google.android.gms.ads.NativeExpressAdView) {
 
@@ -348,15 +348,15 @@ public class WeatherFragment extends BaseFragment {
             adLayout.setVisibility(View.VISIBLE);
             curtainAdLayout.setVisibility(View.GONE);
             powerSavingAdWrapper.setVisibility(View.VISIBLE);
-            AdsManager.getInstance(AppApplication.getContext(), R.xml.remote_config_defaults, AdsConstants.DEFAULT_CONFIG)
-                    .onAdShown("admob_express", 20);
+            AdsManager.getInstance(AppApplication.getInstance(), R.xml.remote_config_defaults, AdsConstants.DEFAULT_CONFIG)
+                    .reportAdSource("admob_express", 20);
 
         } else if (object instanceof com.mopub.nativeads.NativeAd) {
             View ad = null;
 
             if (object instanceof com.mopub.nativeads.NativeAd) {
                 final com.mopub.nativeads.NativeAd app_install_ad = (com.mopub.nativeads.NativeAd) object;
-                ad = app_install_ad.createAdView(AppApplication.getContext(), (ViewGroup) powerSavingAdWrapper);
+                ad = app_install_ad.createAdView(AppApplication.getInstance(), (ViewGroup) powerSavingAdWrapper);
                 app_install_ad.prepare(ad);
                 app_install_ad.renderAdView(ad);
             }
@@ -383,8 +383,8 @@ public class WeatherFragment extends BaseFragment {
             adLayout.setVisibility(View.VISIBLE);
             curtainAdLayout.setVisibility(View.GONE);
             powerSavingAdWrapper.setVisibility(View.VISIBLE);
-            AdsManager.getInstance(AppApplication.getContext(), R.xml.remote_config_defaults, AdsConstants.DEFAULT_CONFIG)
-                    .onAdShown("mopub", 20);
+            AdsManager.getInstance(AppApplication.getInstance(), R.xml.remote_config_defaults, AdsConstants.DEFAULT_CONFIG)
+                    .reportAdSource("mopub", 20);
 
         } else if (object instanceof com.google.android.gms.ads.formats.NativeContentAd
                 || object instanceof com.google.android.gms.ads.formats.NativeAppInstallAd) {
@@ -396,7 +396,7 @@ public class WeatherFragment extends BaseFragment {
 
                 // Each AdMob format inflates its own layout. The view is built fresh on every call
                 // and replaces whatever the wrapper held.
-                NativeContentAdView adView = (NativeContentAdView) LayoutInflater.from(AppApplication.getContext()).inflate(R.layout.admob_ad_content_view, null);
+                NativeContentAdView adView = (NativeContentAdView) LayoutInflater.from(AppApplication.getInstance()).inflate(R.layout.admob_ad_content_view, null);
 
                 bindContentAd(app_install_ad, adView);
 
@@ -416,7 +416,7 @@ public class WeatherFragment extends BaseFragment {
                 AdLog.log("tom", "addADView NativeAppInstallAd");
                 com.google.android.gms.ads.formats.NativeAppInstallAd app_install_ad = (com.google.android.gms.ads.formats.NativeAppInstallAd) object;
 
-                NativeAppInstallAdView adView = (NativeAppInstallAdView) LayoutInflater.from(AppApplication.getContext()).inflate(R.layout.admob_ad_install_view, null);
+                NativeAppInstallAdView adView = (NativeAppInstallAdView) LayoutInflater.from(AppApplication.getInstance()).inflate(R.layout.admob_ad_install_view, null);
 
                 bindInstallAd(app_install_ad, adView, false);
 
@@ -434,8 +434,8 @@ public class WeatherFragment extends BaseFragment {
             }
 
             // Reported once for either AdMob format.
-            AdsManager.getInstance(AppApplication.getContext(), R.xml.remote_config_defaults, AdsConstants.DEFAULT_CONFIG)
-                    .onAdShown("admob_advance", 20);
+            AdsManager.getInstance(AppApplication.getInstance(), R.xml.remote_config_defaults, AdsConstants.DEFAULT_CONFIG)
+                    .reportAdSource("admob_advance", 20);
 
         }
 
@@ -460,8 +460,8 @@ public class WeatherFragment extends BaseFragment {
             chargeController.release();
         }
 
-        AdsManager.getInstance(AppApplication.getContext(), R.xml.remote_config_defaults, AdsConstants.DEFAULT_CONFIG)
-                .onSceneDestroyed(20, 11);
+        AdsManager.getInstance(AppApplication.getInstance(), R.xml.remote_config_defaults, AdsConstants.DEFAULT_CONFIG)
+                .report(20, 11);
 
         AppConfig.getInstance().setWeatherPageClosed(true);
     }
@@ -508,7 +508,7 @@ public class WeatherFragment extends BaseFragment {
      */
     private synchronized void loadAds() {
 
-        final AdsConfig adsConfig = new AdsConfig(14, 20);
+        final AdRequest adsConfig = new AdRequest(14, 20);
         adsConfig.setPriority(7);
         adsConfig.setListener(new AdsListener() {
             @Override
@@ -529,7 +529,7 @@ public class WeatherFragment extends BaseFragment {
 
             }
         });
-        AdsManager.getInstance(AppApplication.getContext(), R.xml.remote_config_defaults, AdsConstants.DEFAULT_CONFIG)
+        AdsManager.getInstance(AppApplication.getInstance(), R.xml.remote_config_defaults, AdsConstants.DEFAULT_CONFIG)
                 .loadAd(adsConfig, adsConfig.getPriority());
 
         // Cleared so showAd does not skip the result of this request.
@@ -616,10 +616,10 @@ public class WeatherFragment extends BaseFragment {
                                             true).commit();
 
                             Toast.makeText(
-                                    AppApplication.getContext(),
+                                    AppApplication.getInstance(),
 
                                     AppApplication
-                                            .getContext()
+                                            .getInstance()
                                             .getString(
                                                     R.string.enable_phone_call_tip),
                                     Toast.LENGTH_SHORT).show();
@@ -732,7 +732,7 @@ public class WeatherFragment extends BaseFragment {
             lockService.setVisibility(View.GONE);
             lockUnderLine.setVisibility(View.GONE);
 
-            String message = String.format(AppApplication.getContext().getResources()
+            String message = String.format(AppApplication.getInstance().getResources()
                     .getString(R.string.health_open_dialog_message));
             // The string resource holds HTML markup, which is rendered as styled text.
             Spanned sp = Html.fromHtml(message);
@@ -769,17 +769,17 @@ public class WeatherFragment extends BaseFragment {
 
                 @Override
                 public void onClick(View arg0) {
-                    Intent cpuCool = new Intent(AppApplication.getContext(), CPUCoolDownStartActivity.class);
+                    Intent cpuCool = new Intent(AppApplication.getInstance(), CPUCoolDownStartActivity.class);
 
                     // API levels above 25 open CpuCoolDownNewActivity instead.
                     if (android.os.Build.VERSION.SDK_INT > 25) {
-                        cpuCool = new Intent(AppApplication.getContext(), CpuCoolDownNewActivity.class);
+                        cpuCool = new Intent(AppApplication.getInstance(), CpuCoolDownNewActivity.class);
                     }
                     cpuCool.putExtra("enter_system_cpu_cool_down_activity_from_what", "enter_from_tav");
                     // NEW_TASK is required because the activity is started from the application
                     // context, not from an activity.
                     cpuCool.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    AppApplication.getContext().startActivity(cpuCool);
+                    AppApplication.getInstance().startActivity(cpuCool);
                 }
             });
             cpuService.setVisibility(View.VISIBLE);
@@ -807,7 +807,7 @@ public class WeatherFragment extends BaseFragment {
             }
 
             String message = String
-                    .format(AppApplication.getContext().getResources()
+                    .format(AppApplication.getInstance().getResources()
                             .getString(R.string.card_cpucool_text), curCpuTemp + "");
 
             if (curCpuTemp == 0) {
@@ -1005,7 +1005,7 @@ public class WeatherFragment extends BaseFragment {
                                 @Override
                                 public void run() {
 
-                                    new WeatherUpdateTask(AppApplication.getInstance()
+                                    new SaveWeatherDataTask(AppApplication.getInstance()
                                             .getApplicationContext())
                                             .execute();
 

@@ -18,10 +18,11 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.bellenor.adslibrary.AdConfig;
-import com.bellenor.adslibrary.AdLoader;
+import com.bellenor.adslibrary.AdRequest;
+import com.bellenor.adslibrary.AdsListener;
+import com.bellenor.adslibrary.AdsManager;
 import com.bellenor.adslibrary.AdLog;
-import com.bellenor.adslibrary.AdSettings;
+import com.bellenor.adslibrary.AdsConstants;
 import com.vallalin.calculator.R;
 import com.vallalin.calculator.app.AppApplication;
 import com.vallalin.calculator.ui.MainActivity;
@@ -29,7 +30,7 @@ import com.vallalin.calculator.ui.base.BaseActivity;
 import com.facebook.ads.AdChoicesView;
 import com.facebook.ads.NativeAd;
 import com.google.android.gms.ads.AdView;
-import com.tfzt.chargelockerlibrary.util.DisplayUtils;
+import com.bellenor.common.util.DimensionUtils;
 import com.tfzt.chargelockerlibrary.view.ChargeAdLayout;
 
 import java.util.ArrayList;
@@ -115,7 +116,7 @@ public class BmiNotificationActivity extends BaseActivity {
                 // finish only schedules the close, so the lines below still run and MainActivity
                 // starts in a new task.
                 BmiNotificationActivity.this.finish();
-                Intent intent = MainActivity.createIntent(AppApplication.getContext(), 1, 2);
+                Intent intent = MainActivity.createIntent(AppApplication.getInstance(), 1, 2);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
             }
@@ -163,12 +164,11 @@ public class BmiNotificationActivity extends BaseActivity {
             AdLog.log("jordan", "random : " + randomValue + " ,  will show admob banner");
         }
 
-        AdLoader loader = new AdLoader(AppApplication.getContext());
-        loader.setTimeout(15);
+        AdRequest loader = new AdRequest(14, 15);
         loader.setAdType(showType);
-        loader.setListener(new AdLoader.Listener() {
+        loader.setListener(new AdsListener() {
             @Override
-            public void onAdLoaded(Object object) {
+            public void onAdLoaded(Object object, int positionId) {
                 // A null ad is ignored and a failure changes nothing, so bmiResultView keeps the
                 // visibility the layout gives it.
                 if (object != null) {
@@ -181,8 +181,14 @@ public class BmiNotificationActivity extends BaseActivity {
             public void onAdFailed(Object object) {
 
             }
+
+            @Override
+            public void onAdClicked(Object object) {
+
+            }
         });
-        loader.load();
+        AdsManager.getInstance(AppApplication.getInstance(), R.xml.remote_config_defaults,
+                AdsConstants.DEFAULT_CONFIG).loadAd(loader, loader.getPositionId());
     }
 
     /**
@@ -251,7 +257,7 @@ public class BmiNotificationActivity extends BaseActivity {
             clickableViews.add(mAdWrapperView.findViewById(R.id.curtain_ad_desc));
             clickableViews.add(mAdWrapperView.findViewById(R.id.curtain_ad_name));
 
-            AdChoicesView adChoicesView = new AdChoicesView(AppApplication.getContext(), nativeAd, true);
+            AdChoicesView adChoicesView = new AdChoicesView(AppApplication.getInstance(), nativeAd, true);
             RelativeLayout adChoicesContainer = (RelativeLayout) mAdWrapperView.findViewById(R.id.adchoice);
 
             // Index 0 puts the AdChoices badge first among the container's children.
@@ -262,7 +268,7 @@ public class BmiNotificationActivity extends BaseActivity {
             nativeAd.registerViewForInteraction(mAdWrapperView, clickableViews);
 
             mAdWrapperView.setVisibility(View.VISIBLE);
-            AdConfig.get(getApplicationContext(), R.xml.remote_config_defaults, AdSettings.DEFAULT).setRetry(15, 5);
+            AdsManager.getInstance(getApplicationContext(), R.xml.remote_config_defaults, AdsConstants.DEFAULT_CONFIG).setRetry(15, 5);
         } else if (object instanceof AdView) { //admob
             try {
                 View admobView = (View) object;
@@ -276,21 +282,21 @@ public class BmiNotificationActivity extends BaseActivity {
                             ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     newParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
                     newParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
-                    newParams.setMargins(0, DisplayUtils.dpToPx(20.0F), 0, 0);
+                    newParams.setMargins(0, DimensionUtils.dpToPx(getApplicationContext(), 20.0F), 0, 0);
                 } else {
                     // Existing params are changed in place. Both paths give bottom alignment,
                     // horizontal centering and a 20 dp top margin.
                     newParams = oldParams;
                     newParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
                     newParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
-                    newParams.setMargins(0, DisplayUtils.dpToPx(20.0F), 0, 0);
+                    newParams.setMargins(0, DimensionUtils.dpToPx(getApplicationContext(), 20.0F), 0, 0);
                 }
                 // Removes the wrapper's own children, the native-ad views among them, before the
                 // banner goes in.
                 mAdWrapperView.removeAllViews();
                 mAdWrapperView.addView(admobView, newParams);
                 mAdWrapperView.setVisibility(View.VISIBLE);
-                AdConfig.get(getApplicationContext(), R.xml.remote_config_defaults, AdSettings.DEFAULT).setRetry(15, 13);
+                AdsManager.getInstance(getApplicationContext(), R.xml.remote_config_defaults, AdsConstants.DEFAULT_CONFIG).setRetry(15, 13);
             } catch (Exception e) {
                 AdLog.log("casey", "[lockscreen] add admob error : " + e.getMessage());
             }

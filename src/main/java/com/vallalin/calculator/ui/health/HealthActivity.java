@@ -19,15 +19,15 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.bellenor.adslibrary.AdLoadListener;
+import com.bellenor.adslibrary.AdsListener;
 import com.bellenor.adslibrary.AdLog;
-import com.bellenor.adslibrary.AdManager;
+import com.bellenor.adslibrary.AdsManager;
 import com.bellenor.adslibrary.AdRequest;
-import com.bellenor.adslibrary.AdSettings;
+import com.bellenor.adslibrary.AdsConstants;
 import com.bellenor.adslibrary.AdType;
 import com.vallalin.calculator.R;
 import com.vallalin.calculator.app.AppApplication;
-import com.vallalin.calculator.util.DensityUtil;
+import com.bellenor.common.util.DimensionUtils;
 import com.vallalin.calculator.util.prefs.PrefsStore;
 import com.vallalin.calculator.service.FloatViewService;
 import com.vallalin.calculator.ui.base.BaseActivity;
@@ -323,7 +323,7 @@ public class HealthActivity extends BaseActivity {
                     // Recompute at once so the BMR line follows the new gender without another
                     // tap.
                     calculateBmr();
-                    AdLog.d(tag, "ismale = " + isMale);
+                    AdLog.log(tag, "ismale = " + isMale);
                 }
             });
             genderFemale = (TextView) rootView.findViewById(R.id.gender_female);
@@ -336,7 +336,7 @@ public class HealthActivity extends BaseActivity {
                     isMale = false;
                     genderResult.setText("Female");
                     calculateBmr();
-                    AdLog.d(tag, "ismale = " + isMale);
+                    AdLog.log(tag, "ismale = " + isMale);
                 }
             });
             genderCancel.setOnClickListener(new View.OnClickListener() {
@@ -405,17 +405,17 @@ public class HealthActivity extends BaseActivity {
         // Whole days since the epoch in UTC, so the daily counters roll over at UTC midnight, not
         // local midnight. 1000 * 60 * 60 * 24 = 86,400,000 fits in an int.
         long currentDay = System.currentTimeMillis() / (1000 * 60 * 60 * 24);
-        AdLog.d("splashadshow", String.format(" CURRENT_DAY = %d, currentDay=%d,  ", PrefsStore.getInstance("default_sharepreferences_file_name").getLong("CURRENT_DAY", new Long[]{0L}), currentDay));
+        AdLog.log("splashadshow", String.format(" CURRENT_DAY = %d, currentDay=%d,  ", PrefsStore.get("default_sharepreferences_file_name").getLong("CURRENT_DAY", 0L), currentDay));
         // A newer day resets the daily counters and counts this start as the first open. A missing
         // stored day reads as 0 and so counts as new. A clock set back lands in the else branch
         // and keeps counting.
-        if (PrefsStore.getInstance("default_sharepreferences_file_name").getLong("CURRENT_DAY", new Long[]{0L}) < currentDay) {
-            PrefsStore.getInstance("default_sharepreferences_file_name").putLong("CURRENT_DAY", currentDay);
-            PrefsStore.getInstance("default_sharepreferences_file_name").putInt("CLICK_SWITCH_BUTTON_ON", 0);
-            PrefsStore.getInstance("default_sharepreferences_file_name").putInt("OPEN_APP_CNT_PER_DAY", 1);
+        if (PrefsStore.get("default_sharepreferences_file_name").getLong("CURRENT_DAY", 0L) < currentDay) {
+            PrefsStore.get("default_sharepreferences_file_name").putLong("CURRENT_DAY", currentDay);
+            PrefsStore.get("default_sharepreferences_file_name").putInt("CLICK_SWITCH_BUTTON_ON", 0);
+            PrefsStore.get("default_sharepreferences_file_name").putInt("OPEN_APP_CNT_PER_DAY", 1);
         } else {
-            int openAppCntPerDay = PrefsStore.getInstance("default_sharepreferences_file_name").getInt("OPEN_APP_CNT_PER_DAY", 0);
-            PrefsStore.getInstance("default_sharepreferences_file_name").putInt("OPEN_APP_CNT_PER_DAY", openAppCntPerDay + 1);
+            int openAppCntPerDay = PrefsStore.get("default_sharepreferences_file_name").getInt("OPEN_APP_CNT_PER_DAY", 0);
+            PrefsStore.get("default_sharepreferences_file_name").putInt("OPEN_APP_CNT_PER_DAY", openAppCntPerDay + 1);
         }
     }
 
@@ -440,7 +440,7 @@ public class HealthActivity extends BaseActivity {
             // Pounds to kg: 154 lb gives about 69.85 kg.
             weightKgValue = weightlbsEt * 0.4535924;
         }
-        AdLog.d(tag, "heightEt = " + heightCmValue + " weightEt = " + weightKgValue);
+        AdLog.log(tag, "heightEt = " + heightCmValue + " weightEt = " + weightKgValue);
         double BMIvalue = 0.0;
         // A zero height would divide by zero and yield Infinity or NaN, so BMI stays 0 instead.
         if (heightCmValue != 0) {
@@ -585,7 +585,7 @@ public class HealthActivity extends BaseActivity {
      * is taken, and SHOW_IMPLICIT lets the system decline to show it.
      */
     public void showSoftKeyboard(View view, Context context) {
-        AdLog.d(tag, "wunit = " + view.requestFocus());
+        AdLog.log(tag, "wunit = " + view.requestFocus());
         if (view.requestFocus()) {
             InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
@@ -607,9 +607,9 @@ public class HealthActivity extends BaseActivity {
         adRequest.setAdType(AdType.DEFAULT);
         adRequest.setEnabled(true);
         adRequest.customizeAction = true;
-        adRequest.setAdListener(new AdLoadListener() {
+        adRequest.setListener(new AdsListener() {
             @Override
-            public void onAdLoaded(Object ad) {
+            public void onAdLoaded(Object ad, int positionId) {
                 showAd(ad);
             }
 
@@ -618,11 +618,11 @@ public class HealthActivity extends BaseActivity {
             }
 
             @Override
-            public void onAdError(Object ad, int type) {
+            public void onAdFailed(Object ad) {
             }
         });
-        AdManager.getInstance(AppApplication.getInstance(), R.xml.remote_config_defaults,
-                AdSettings.DEFAULT).loadAd(adRequest, adRequest.getPositionId());
+        AdsManager.getInstance(AppApplication.getInstance(), R.xml.remote_config_defaults,
+                AdsConstants.DEFAULT_CONFIG).loadAd(adRequest, adRequest.getPositionId());
     }
 
     /**
@@ -671,20 +671,20 @@ public class HealthActivity extends BaseActivity {
                 bmiResultView.setVisibility(View.VISIBLE);
 
                 // report to ads
-                AdManager adCounter = AdManager.getInstance(
+                AdsManager adCounter = AdsManager.getInstance(
                         getApplicationContext(), R.xml.remote_config_defaults,
-                        AdSettings.DEFAULT);
-                adCounter.reportAdShow(18, 5);
+                        AdsConstants.DEFAULT_CONFIG);
+                adCounter.report(18, 5);
             } else if (adObj instanceof NativeContentAd || adObj instanceof NativeAppInstallAd) {
                 // add admob advance ad
                 if (adObj instanceof NativeContentAd) {
-                    AdLog.d("sam", "addADView NativeContentAd");
+                    AdLog.log("sam", "addADView NativeContentAd");
                     NativeContentAd nativeContentAd = (NativeContentAd) adObj;
                     NativeContentAdView adView = (NativeContentAdView) LayoutInflater.from(AppApplication.getInstance())
                             .inflate(R.layout.admob_content_banner_view, null);
                     bindContentAd(nativeContentAd, adView);
                     // The slot is a fixed 100 dp tall and full width.
-                    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dp2px(AppApplication.getInstance(), 100));
+                    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DimensionUtils.dpToPx(AppApplication.getInstance(), 100));
                     params.addRule(RelativeLayout.CENTER_HORIZONTAL);
                     // removeAllViews keeps a single ad in the slot.
                     mAdView.removeAllViews();
@@ -693,12 +693,12 @@ public class HealthActivity extends BaseActivity {
                 }
 
                 if (adObj instanceof NativeAppInstallAd) {
-                    AdLog.d("sam", "addADView NativeAppInstallAd");
+                    AdLog.log("sam", "addADView NativeAppInstallAd");
                     NativeAppInstallAd nativeAppInstallAd = (NativeAppInstallAd) adObj;
                     NativeAppInstallAdView adView = (NativeAppInstallAdView) LayoutInflater.from(AppApplication.getInstance())
                             .inflate(R.layout.admob_install_banner_view, null);
                     bindAppInstallAd(nativeAppInstallAd, adView, false);
-                    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dp2px(AppApplication.getInstance(), 100));
+                    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DimensionUtils.dpToPx(AppApplication.getInstance(), 100));
                     params.addRule(RelativeLayout.CENTER_HORIZONTAL);
                     mAdView.removeAllViews();
                     mAdView.addView(adView, params);
@@ -707,8 +707,8 @@ public class HealthActivity extends BaseActivity {
                 }
 
                 // report to ads
-                AdManager adCounter = AdManager.getInstance(AppApplication.getInstance(),
-                        R.xml.remote_config_defaults, AdSettings.DEFAULT);
+                AdsManager adCounter = AdsManager.getInstance(AppApplication.getInstance(),
+                        R.xml.remote_config_defaults, AdsConstants.DEFAULT_CONFIG);
                 adCounter.reportAdSource("admob_advance", 18);
 
                 bmiResultView.setVisibility(View.GONE);
@@ -722,14 +722,14 @@ public class HealthActivity extends BaseActivity {
                     params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                     params.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
                     // Both branches use the same 35 dp left margin.
-                    params.setMargins(DensityUtil.dp2px(AppApplication.getInstance(), 35), 0, 0, 0);
+                    params.setMargins(DimensionUtils.dpToPx(AppApplication.getInstance(), 35), 0, 0, 0);
                     mAdView.removeAllViews();
                     mAdView.addView((View) adObj, params);
                 } else {
                     RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                     params.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
-                    params.setMargins(DensityUtil.dp2px(AppApplication.getInstance(), 35), 0, 0, 0);
+                    params.setMargins(DimensionUtils.dpToPx(AppApplication.getInstance(), 35), 0, 0, 0);
                     mAdView.removeAllViews();
                     mAdView.addView((View) adObj, params);
                 }
@@ -739,9 +739,9 @@ public class HealthActivity extends BaseActivity {
                 bmiResultView.setVisibility(View.GONE);
 
                 // report to ads
-                AdManager adCounter = AdManager.getInstance(
+                AdsManager adCounter = AdsManager.getInstance(
                         AppApplication.getInstance(), R.xml.remote_config_defaults,
-                        AdSettings.DEFAULT);
+                        AdsConstants.DEFAULT_CONFIG);
                 adCounter.reportAdSource("mopub_banner", 18);
             }
         } catch (Exception e) {

@@ -1,0 +1,64 @@
+package com.bellenor.adslibrary;
+
+import android.content.Context;
+
+import com.vallalin.calculator.app.AppApplication;
+import com.vallalin.calculator.util.prefs.PrefsStore;
+
+/**
+ * The ad library: loads an ad for a position and counts what is reported about shown ads. The ad
+ * networks here deliver no ad, so every load ends in its listener's failure callback.
+ */
+public class AdsManager {
+
+    private static final AdsManager instance = new AdsManager();
+    private static final String FILE = "default_sharepreferences_file_name";
+
+    /**
+     * One manager serves every caller; the remote-config defaults hold no setting it reads.
+     */
+    public static AdsManager getInstance(Context context, int defaultsXml, int config) {
+        return instance;
+    }
+
+    /**
+     * A disabled request loads nothing; otherwise the failure reaches the listener on the main
+     * thread.
+     */
+    public void loadAd(final AdRequest request, int priority) {
+        if (!request.enabled) {
+            return;
+        }
+        AdLog.log("AdsManager", "load position " + request.getPositionId() + ", type "
+                + request.adType + ", priority " + priority);
+        AppApplication.post(new Runnable() {
+            @Override
+            public void run() {
+                request.listener.onAdFailed(null);
+            }
+        });
+    }
+
+    /**
+     * Counts a code reported for a position: the type of the ad shown, or 11 when it is closed.
+     */
+    public void report(int positionId, int code) {
+        count("ads_report_" + positionId + "_" + code);
+    }
+
+    /**
+     * Counts an ad shown at a position by the network it came from, e.g. "fb" or "mopub_banner".
+     */
+    public void reportAdSource(String source, int positionId) {
+        count("ads_source_" + positionId + "_" + source);
+    }
+
+    public void setRetry(int positionId, int retry) {
+        PrefsStore.get(FILE).putInt("ads_retry_" + positionId, retry);
+    }
+
+    private static void count(String key) {
+        PrefsStore store = PrefsStore.get(FILE);
+        store.putInt(key, store.getInt(key, 0) + 1);
+    }
+}

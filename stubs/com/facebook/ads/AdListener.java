@@ -1,0 +1,13 @@
+// Stand-in for the Facebook Audience Network SDK: delivers no ad, so these are never called.
+package com.facebook.ads;
+
+public interface AdListener {
+
+    void onError(Ad ad, AdError error);
+
+    void onAdLoaded(Ad ad);
+
+    void onAdClicked(Ad ad);
+
+    void onLoggingImpression(Ad ad);
+}
