@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Build;
 import android.util.Log;
 
+import com.vallalin.calculator.R;
 import com.vallalin.calculator.app.AppApplication;
 import com.vallalin.calculator.data.news.NewsLoader;
 import com.vallalin.calculator.firebase.util.BackgroundExecutor;
@@ -106,7 +107,7 @@ public class AdIPConfig {
 			JSONObject args = new JSONObject();
 			args.put("phead", NewsLoader.buildPhead(context));
 			List pairs = NewsLoader.buildParams(args.toString());
-			HttpPost request = new HttpPost("http://ads-config.example/api/common?funid=41");
+			HttpPost request = new HttpPost(context.getString(R.string.server_url) + "api/common?funid=41");
 			request.setEntity(new UrlEncodedFormEntity(pairs));
 			Log.i("AdIPConfig", "before to request backend");
 			HttpResponse response = HttpClientProvider.getClient().execute(request);

@@ -3,6 +3,7 @@ package com.vallalin.calculator;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,10 +11,13 @@ import android.widget.TextView;
 
 import com.vallalin.calculator.ui.MainActivity;
 
+import backend.BackendServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -24,9 +28,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The app's start in its host, Robolectric (not a test: the plain test run skips it).
- * mvn test -Dtest=AppStart [-Dactivity=CLASS] [-Dseconds=N]: creates AppApplication, starts the
- * activity through its lifecycle, runs the main looper for N seconds (default 5), prints the texts
- * that the screen shows and writes target/start/ACTIVITY.png.
+ * mvn test -Dtest=AppStart [-Dactivity=CLASS] [-Dseconds=N] [-Dserver=DATA.json]: starts the
+ * stand-in backend on the server_url port with the data file if one is given, creates
+ * AppApplication, starts the activity through its lifecycle, runs the main looper for N seconds
+ * (default 5), prints the texts that the screen shows and writes target/start/ACTIVITY.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -34,6 +39,10 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        if (System.getProperty("server") != null) {
+            new BackendServer(new File(System.getProperty("server")), Uri.parse(
+                    RuntimeEnvironment.getApplication().getString(R.string.server_url)).getPort());
+        }
         Class<? extends Activity> type = Class.forName(System.getProperty("activity",
                 MainActivity.class.getName())).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(type).setup().get();
