@@ -1,4 +1,4 @@
-// Stand-in for the Facebook Audience Network SDK: delivers no ad, so these are never called.
+// Stand-in for the Facebook Audience Network SDK: delivers no ad, so only onError is called.
 package com.facebook.ads;
 
 public interface AdListener {

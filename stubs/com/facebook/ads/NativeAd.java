@@ -1,12 +1,20 @@
 // Stand-in for the Facebook Audience Network SDK: delivers no ad.
 package com.facebook.ads;
 
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
 import java.util.List;
 
-public class NativeAd {
+public class NativeAd implements Ad {
+
+    private AdListener listener;
+
+    public NativeAd(Context context, String placementId) {
+    }
 
     public static void downloadAndDisplayImage(Image image, ImageView imageView) {
     }
@@ -42,6 +50,17 @@ public class NativeAd {
     }
 
     public void setAdListener(AdListener listener) {
+        this.listener = listener;
+    }
+
+    /** A load ends in the listener's onError, on the main thread. */
+    public void loadAd() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onError(NativeAd.this, new AdError());
+            }
+        });
     }
 
     public static class Image {

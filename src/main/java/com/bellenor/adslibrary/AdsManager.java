@@ -2,12 +2,17 @@ package com.bellenor.adslibrary;
 
 import android.content.Context;
 
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.AdListener;
+import com.facebook.ads.NativeAd;
 import com.vallalin.calculator.app.AppApplication;
 import com.vallalin.calculator.util.prefs.PrefsStore;
 
 /**
- * The ad library: loads an ad for a position and counts what is reported about shown ads. The ad
- * networks here deliver no ad, so every load ends in its listener's failure callback.
+ * The ad library: loads an ad for a position from the Facebook network and counts what is reported
+ * about shown ads. The network here delivers no ad, so every load ends in its listener's failure
+ * callback.
  */
 public class AdsManager {
 
@@ -22,8 +27,7 @@ public class AdsManager {
     }
 
     /**
-     * A disabled request loads nothing; otherwise the failure reaches the listener on the main
-     * thread.
+     * A disabled request loads nothing; otherwise the network's result reaches the listener.
      */
     public void loadAd(final AdRequest request, int priority) {
         if (!request.enabled) {
@@ -31,12 +35,29 @@ public class AdsManager {
         }
         AdLog.log("AdsManager", "load position " + request.getPositionId() + ", type "
                 + request.adType + ", priority " + priority);
-        AppApplication.post(new Runnable() {
+        NativeAd ad = new NativeAd(AppApplication.getInstance(),
+                AdUnitIds.getFacebookId(request.getPositionId(), "fb"));
+        ad.setAdListener(new AdListener() {
             @Override
-            public void run() {
-                request.listener.onAdFailed(null);
+            public void onError(Ad failed, AdError error) {
+                request.listener.onAdFailed(failed);
+            }
+
+            @Override
+            public void onAdLoaded(Ad loaded) {
+                request.listener.onAdLoaded(loaded, request.getPositionId());
+            }
+
+            @Override
+            public void onAdClicked(Ad clicked) {
+                request.listener.onAdClicked(clicked);
+            }
+
+            @Override
+            public void onLoggingImpression(Ad shown) {
             }
         });
+        ad.loadAd();
     }
 
     /**

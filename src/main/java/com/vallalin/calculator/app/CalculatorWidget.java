@@ -3,7 +3,6 @@ package com.vallalin.calculator.app;
 import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -144,12 +143,16 @@ public class CalculatorWidget extends AppWidgetProvider {
             display += context.getResources().getString(R.string.dot);
         } else if (intent.getAction().equals("com.vallalin.calculator.div")) {
             display += context.getResources().getString(R.string.div);
+            showClear = false;
         } else if (intent.getAction().equals("com.vallalin.calculator.mul")) {
             display += context.getResources().getString(R.string.mul);
+            showClear = false;
         } else if (intent.getAction().equals("com.vallalin.calculator.minus")) {
             display += context.getResources().getString(R.string.minus);
+            showClear = false;
         } else if (intent.getAction().equals("com.vallalin.calculator.plus")) {
             display += context.getResources().getString(R.string.plus);
+            showClear = false;
         } else if (intent.getAction().equals("com.vallalin.calculator.equals")) {
             // Equals toggles the flag: pressed again right after a result, it clears the display.
             if (showClear) {
@@ -207,14 +210,8 @@ public class CalculatorWidget extends AppWidgetProvider {
         // loadValue.
         saveValue(context, widgetId, display);
 
-        AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
-        // Redraws every instance of the widget, not just the one pressed; each reads its own
-        // stored value.
-        int[] appWidgetIds = appWidgetManager.getAppWidgetIds(new ComponentName(context, CalculatorWidget.class));
-
-        for (int id : appWidgetIds) {
-            updateWidget(context, appWidgetManager, id);
-        }
+        // Redraws only the pressed widget: showClear is its own, the others keep theirs.
+        updateWidget(context, AppWidgetManager.getInstance(context), widgetId);
         super.onReceive(context, intent);
     }
 
@@ -270,58 +267,58 @@ public class CalculatorWidget extends AppWidgetProvider {
         int startRequestCode = widgetId << 5;
 
         intent.setAction("com.vallalin.calculator.0");
-        remoteViews.setOnClickPendingIntent(R.id.digit0, PendingIntent.getBroadcast(context, startRequestCode + 0, intent, 0));
+        remoteViews.setOnClickPendingIntent(R.id.digit0, PendingIntent.getBroadcast(context, startRequestCode + 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
 
         intent.setAction("com.vallalin.calculator.1");
-        remoteViews.setOnClickPendingIntent(R.id.digit1, PendingIntent.getBroadcast(context, startRequestCode + 1, intent, 0));
+        remoteViews.setOnClickPendingIntent(R.id.digit1, PendingIntent.getBroadcast(context, startRequestCode + 1, intent, PendingIntent.FLAG_UPDATE_CURRENT));
 
         intent.setAction("com.vallalin.calculator.2");
-        remoteViews.setOnClickPendingIntent(R.id.digit2, PendingIntent.getBroadcast(context, startRequestCode + 2, intent, 0));
+        remoteViews.setOnClickPendingIntent(R.id.digit2, PendingIntent.getBroadcast(context, startRequestCode + 2, intent, PendingIntent.FLAG_UPDATE_CURRENT));
 
         intent.setAction("com.vallalin.calculator.3");
-        remoteViews.setOnClickPendingIntent(R.id.digit3, PendingIntent.getBroadcast(context, startRequestCode + 3, intent, 0));
+        remoteViews.setOnClickPendingIntent(R.id.digit3, PendingIntent.getBroadcast(context, startRequestCode + 3, intent, PendingIntent.FLAG_UPDATE_CURRENT));
 
         intent.setAction("com.vallalin.calculator.4");
-        remoteViews.setOnClickPendingIntent(R.id.digit4, PendingIntent.getBroadcast(context, startRequestCode + 4, intent, 0));
+        remoteViews.setOnClickPendingIntent(R.id.digit4, PendingIntent.getBroadcast(context, startRequestCode + 4, intent, PendingIntent.FLAG_UPDATE_CURRENT));
 
         intent.setAction("com.vallalin.calculator.5");
-        remoteViews.setOnClickPendingIntent(R.id.digit5, PendingIntent.getBroadcast(context, startRequestCode + 5, intent, 0));
+        remoteViews.setOnClickPendingIntent(R.id.digit5, PendingIntent.getBroadcast(context, startRequestCode + 5, intent, PendingIntent.FLAG_UPDATE_CURRENT));
 
         intent.setAction("com.vallalin.calculator.6");
-        remoteViews.setOnClickPendingIntent(R.id.digit6, PendingIntent.getBroadcast(context, startRequestCode + 6, intent, 0));
+        remoteViews.setOnClickPendingIntent(R.id.digit6, PendingIntent.getBroadcast(context, startRequestCode + 6, intent, PendingIntent.FLAG_UPDATE_CURRENT));
 
         intent.setAction("com.vallalin.calculator.7");
-        remoteViews.setOnClickPendingIntent(R.id.digit7, PendingIntent.getBroadcast(context, startRequestCode + 7, intent, 0));
+        remoteViews.setOnClickPendingIntent(R.id.digit7, PendingIntent.getBroadcast(context, startRequestCode + 7, intent, PendingIntent.FLAG_UPDATE_CURRENT));
 
         intent.setAction("com.vallalin.calculator.8");
-        remoteViews.setOnClickPendingIntent(R.id.digit8, PendingIntent.getBroadcast(context, startRequestCode + 8, intent, 0));
+        remoteViews.setOnClickPendingIntent(R.id.digit8, PendingIntent.getBroadcast(context, startRequestCode + 8, intent, PendingIntent.FLAG_UPDATE_CURRENT));
 
         intent.setAction("com.vallalin.calculator.9");
-        remoteViews.setOnClickPendingIntent(R.id.digit9, PendingIntent.getBroadcast(context, startRequestCode + 9, intent, 0));
+        remoteViews.setOnClickPendingIntent(R.id.digit9, PendingIntent.getBroadcast(context, startRequestCode + 9, intent, PendingIntent.FLAG_UPDATE_CURRENT));
 
         intent.setAction("com.vallalin.calculator.dot");
-        remoteViews.setOnClickPendingIntent(R.id.dot, PendingIntent.getBroadcast(context, startRequestCode + 10, intent, 0));
+        remoteViews.setOnClickPendingIntent(R.id.dot, PendingIntent.getBroadcast(context, startRequestCode + 10, intent, PendingIntent.FLAG_UPDATE_CURRENT));
 
         intent.setAction("com.vallalin.calculator.div");
-        remoteViews.setOnClickPendingIntent(R.id.div, PendingIntent.getBroadcast(context, startRequestCode + 11, intent, 0));
+        remoteViews.setOnClickPendingIntent(R.id.div, PendingIntent.getBroadcast(context, startRequestCode + 11, intent, PendingIntent.FLAG_UPDATE_CURRENT));
 
         intent.setAction("com.vallalin.calculator.mul");
-        remoteViews.setOnClickPendingIntent(R.id.mul, PendingIntent.getBroadcast(context, startRequestCode + 12, intent, 0));
+        remoteViews.setOnClickPendingIntent(R.id.mul, PendingIntent.getBroadcast(context, startRequestCode + 12, intent, PendingIntent.FLAG_UPDATE_CURRENT));
 
         intent.setAction("com.vallalin.calculator.minus");
-        remoteViews.setOnClickPendingIntent(R.id.minus, PendingIntent.getBroadcast(context, startRequestCode + 13, intent, 0));
+        remoteViews.setOnClickPendingIntent(R.id.minus, PendingIntent.getBroadcast(context, startRequestCode + 13, intent, PendingIntent.FLAG_UPDATE_CURRENT));
 
         intent.setAction("com.vallalin.calculator.plus");
-        remoteViews.setOnClickPendingIntent(R.id.plus, PendingIntent.getBroadcast(context, startRequestCode + 14, intent, 0));
+        remoteViews.setOnClickPendingIntent(R.id.plus, PendingIntent.getBroadcast(context, startRequestCode + 14, intent, PendingIntent.FLAG_UPDATE_CURRENT));
 
         intent.setAction("com.vallalin.calculator.equals");
-        remoteViews.setOnClickPendingIntent(R.id.equal, PendingIntent.getBroadcast(context, startRequestCode + 15, intent, 0));
+        remoteViews.setOnClickPendingIntent(R.id.equal, PendingIntent.getBroadcast(context, startRequestCode + 15, intent, PendingIntent.FLAG_UPDATE_CURRENT));
 
         intent.setAction("com.vallalin.calculator.clear");
-        remoteViews.setOnClickPendingIntent(R.id.clear, PendingIntent.getBroadcast(context, startRequestCode + 16, intent, 0));
+        remoteViews.setOnClickPendingIntent(R.id.clear, PendingIntent.getBroadcast(context, startRequestCode + 16, intent, PendingIntent.FLAG_UPDATE_CURRENT));
 
         intent.setAction("com.vallalin.calculator.delete");
-        remoteViews.setOnClickPendingIntent(R.id.delete, PendingIntent.getBroadcast(context, startRequestCode + 17, intent, 0));
+        remoteViews.setOnClickPendingIntent(R.id.delete, PendingIntent.getBroadcast(context, startRequestCode + 17, intent, PendingIntent.FLAG_UPDATE_CURRENT));
     }
 
     private static String loadValue(Context context, int widgetId) {

@@ -47,6 +47,13 @@ public class MainFragment extends Fragment {
                     .add(R.id.menu_container, new WeatherFragment())
                     .commit();
         }
+        drawer.addDrawerListener(new DrawerLayout.SimpleDrawerListener() {
+            @Override
+            public void onDrawerOpened(View drawerView) {
+                // The forecast may have arrived after the tools page was built.
+                ((WeatherFragment) getChildFragmentManager().findFragmentById(R.id.menu_container)).refreshWeather();
+            }
+        });
         bmiPage = drawer.findViewById(R.id.bmi_page);
         setupBmiPage();
         switchMode(mode);
@@ -63,15 +70,16 @@ public class MainFragment extends Fragment {
         }
     }
 
-    /** Hands the fields to BmiInputController and the keys to its onClick; the result key opens the BMI advice. */
+    /** Hands the fields (and their hardware keys) to BmiInputController and the keys to its onClick; the result key opens the BMI advice. */
     private void setupBmiPage() {
         final EditText[] fields = new EditText[7];
         int[] ids = {R.id.bmi_height_cm, R.id.bmi_weight_kg, R.id.bmi_height_ft, R.id.bmi_weight_st,
                 R.id.bmi_height_in, R.id.bmi_weight_lb, R.id.bmi_weight_only_lb};
+        BmiInputController input = new BmiInputController();
         for (int i = 0; i < ids.length; i++) {
             fields[i] = (EditText) bmiPage.findViewById(ids[i]);
+            fields[i].setOnKeyListener(input);
         }
-        BmiInputController input = new BmiInputController();
         input.setup(getActivity(), fields[0], fields[1], fields[2], fields[3], fields[4], fields[5], fields[6]);
         ViewGroup keys = (ViewGroup) bmiPage.findViewById(R.id.bmi_keys);
         for (int i = 0; i < keys.getChildCount(); i++) {

@@ -499,7 +499,7 @@ public class CalculatorFragment extends BaseFragment implements
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.settings:
-                startActivity(new Intent(AppApplication.getInstance(), Preferences.class));
+                getActivity().startActivityForResult(new Intent(AppApplication.getInstance(), Preferences.class), 200);
                 break;
             case R.id.graph:
                 if (!isGraphPanelActive()) {

@@ -255,7 +255,7 @@ public class MainActivity extends FragmentActivity implements AdManager.AdListen
         // Static handle to the current instance. It is set again in onNewIntent and cleared in
         // onDestroy.
         instance = this;
-        instance.setTheme(R.style.Theme_Calculator_Light);
+        instance.setTheme(PreferenceManager.getDefaultSharedPreferences(AppApplication.getInstance()).getInt("theme_tag", R.style.Theme_Calculator_Light));
         initLayout(savedInstanceState);
         // The language value "default" keeps the system locale; any other value is used as a
         // language code.

@@ -26,8 +26,8 @@ public class NetworkUtil {
      * Airplane mode is on.
      */
     public static boolean isAdBlockedBySecondaryCheck() {
-        return Settings.System.getInt(AppApplication.getInstance().getContentResolver(),
-                Settings.System.AIRPLANE_MODE_ON, 0) != 0;
+        return Settings.Global.getInt(AppApplication.getInstance().getContentResolver(),
+                Settings.Global.AIRPLANE_MODE_ON, 0) != 0;
     }
 
     /**
