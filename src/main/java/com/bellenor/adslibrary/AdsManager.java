@@ -9,21 +9,37 @@ import com.facebook.ads.NativeAd;
 import com.vallalin.calculator.app.AppApplication;
 import com.vallalin.calculator.util.prefs.PrefsStore;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
- * The ad library: loads an ad for a position from the Facebook network and counts what is reported
+ * The ad library: keeps the screens that take ads, loads an ad for a position from the Facebook network and counts what is reported
  * about shown ads. The network here delivers no ad, so every load ends in its listener's failure
  * callback.
  */
 public class AdsManager {
 
+    /** A screen that takes ads; it declares no callback of its own. */
+    public interface AdListener2 {
+    }
+
     private static final AdsManager instance = new AdsManager();
     private static final String FILE = "default_sharepreferences_file_name";
+    private final List<AdListener2> listeners = new ArrayList<>();
 
     /**
      * One manager serves every caller; the remote-config defaults hold no setting it reads.
      */
     public static AdsManager getInstance(Context context, int defaultsXml, int config) {
         return instance;
+    }
+
+    public void addListener(AdListener2 listener) {
+        listeners.add(listener);
+    }
+
+    public void removeListener(AdListener2 listener) {
+        listeners.remove(listener);
     }
 
     /**

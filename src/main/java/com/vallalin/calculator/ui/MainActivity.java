@@ -44,11 +44,12 @@ import butterknife.ButterKnife;
 import com.bellenor.action.ActionManage;
 import com.bellenor.adslibrary.AdIPConfig;
 import com.bellenor.adslibrary.AdLog;
+import com.bellenor.adslibrary.AdsConstants;
+import com.bellenor.adslibrary.AdsManager;
 import com.bellenor.weather.GetLocationIpTask;
 import com.bellenor.weather.SaveWeatherDataTask;
 import com.bellenor.weather.WeatherUtils;
 import com.vallalin.calculator.R;
-import com.vallalin.calculator.ad.AdManager;
 import com.vallalin.calculator.adapter.PagerAdapter2;
 import com.vallalin.calculator.app.AppApplication;
 import com.vallalin.calculator.app.MainFragment;
@@ -91,7 +92,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
-public class MainActivity extends FragmentActivity implements AdManager.AdListener2 {
+public class MainActivity extends FragmentActivity implements AdsManager.AdListener2 {
 
     private MainFragment mainFragment;
     private SettingFragment settingFragment;
@@ -116,7 +117,7 @@ public class MainActivity extends FragmentActivity implements AdManager.AdListen
     private com.mopub.nativeads.NativeAd mopubAd;
     private View admobAd;
 
-    private AdManager adManager;
+    private AdsManager adManager;
 
     private FrameLayout splashLayout;
 
@@ -340,8 +341,8 @@ public class MainActivity extends FragmentActivity implements AdManager.AdListen
         fbAdLayout.setVisibility(View.GONE);
         mopubAdLayout.setVisibility(View.GONE);
 
-        adManager = AdManager.getInstance(getApplicationContext());
-        adManager.addListener((AdManager.AdListener2) this);
+        adManager = AdsManager.getInstance(getApplicationContext(), R.xml.remote_config_defaults, AdsConstants.DEFAULT_CONFIG);
+        adManager.addListener((AdsManager.AdListener2) this);
 
         restoreSettingFragment(savedInstanceState);
         handleFrom(fromNotification);
