@@ -23,6 +23,7 @@ import com.bellenor.news.NewsActivity;
 import com.bellenor.weather.WeatherCache;
 import com.vallalin.calculator.R;
 import com.vallalin.calculator.config.AppConfig;
+import com.vallalin.calculator.firebase.util.Backend;
 
 import backend.BackendServer;
 
@@ -42,7 +43,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.net.BindException;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -264,16 +264,7 @@ public class ToolsPageTest {
                         .put(new JSONObject().put("title", "Bridge reopens").put("url", "http://127.0.0.1:8421/news/2")));
         File file = folder.newFile("data.json");
         Files.write(file.toPath(), data.toString().getBytes("UTF-8"));
-        for (int i = 0; server == null; i++) {
-            try {
-                server = new BackendServer(file, 8421);
-            } catch (BindException e) {
-                if (i == 1200) {
-                    throw e;
-                }
-                Thread.sleep(100); // another run on this machine holds the port
-            }
-        }
+        server = Backend.onPort(() -> new BackendServer(file, 8421));
     }
 
     /** Starts MainActivity, lets the splash pass and taps through the first-run guide. */

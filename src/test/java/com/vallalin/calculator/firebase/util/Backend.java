@@ -52,7 +52,7 @@ public class Backend {
     }
 
     /** Binds, waiting while another run on this machine holds the port. */
-    private static <T> T onPort(Callable<T> bind) throws Exception {
+    public static <T> T onPort(Callable<T> bind) throws Exception {
         for (int i = 0; ; i++) {
             try {
                 return bind.call();
