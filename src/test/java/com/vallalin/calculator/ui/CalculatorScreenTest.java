@@ -208,6 +208,7 @@ public class CalculatorScreenTest {
         ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(200, request.requestCode);
         Preferences settings = Robolectric.buildActivity(Preferences.class, request.intent).setup().get();
+        assertTrue(isLight(settings));
         idle(100);
         ListView list = (ListView) settings.findViewById(android.R.id.list);
         assertEquals(1, list.getAdapter().getCount());
@@ -221,6 +222,7 @@ public class CalculatorScreenTest {
         assertFalse(isLight(restarted));
 
         Preferences again = Robolectric.buildActivity(Preferences.class).setup().get();
+        assertFalse(isLight(again));
         shadowOf(again).clickMenuItem(android.R.id.home);
         assertTrue(again.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(again).getResultCode());
