@@ -42,7 +42,7 @@ public class UploadLogger {
         BackgroundExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                keep(new SessionReport(context, label, reportParam, status));
+                keep(context, new SessionReport(context, label, reportParam, status));
             }
         });
     }
@@ -52,15 +52,15 @@ public class UploadLogger {
         BackgroundExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                keep(new ClickReport(context, sign, label, title, reportParam));
+                keep(context, new ClickReport(context, sign, label, title, reportParam));
             }
         });
     }
 
     /**
      * Sends the kept records, preceded the first time by an install and a device record. Only when
-     * all went through are they dropped and the upload marked done; otherwise the next upload
-     * sends them again.
+     * all went through are they dropped and the upload marked done; otherwise they stay kept and
+     * go with the next upload, which, once the first is done, each newly kept record starts.
      */
     public static void upload(final Context context) {
         BackgroundExecutor.execute(new Runnable() {
@@ -75,9 +75,12 @@ public class UploadLogger {
         });
     }
 
-    private static void keep(ReportBase report) {
+    private static void keep(Context context, ReportBase report) {
         PrefsStore store = PrefsStore.get(FILE);
         store.putString(RECORDS, store.getString(RECORDS, "") + report.toReportString() + "\n");
+        if (UploadConfig.getInstance().isUploaded()) {
+            upload(context);
+        }
     }
 
     private static void send(Context context) throws IOException {

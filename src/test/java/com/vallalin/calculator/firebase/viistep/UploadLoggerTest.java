@@ -11,6 +11,7 @@ import com.vallalin.calculator.firebase.util.Backend;
 import com.vallalin.calculator.firebase.util.IdentifierUtils;
 import com.vallalin.calculator.ui.MainActivity;
 import com.vallalin.calculator.upload.UploadConfig;
+import com.vallalin.calculator.util.prefs.PrefsStore;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -116,6 +117,8 @@ public class UploadLoggerTest {
             activity.onBackPressed();
             assertTrue(activity.isFinishing());
             assertEquals(1, uploadTarget());
+            Backend.drain();
+            server.reports.clear();
 
             UploadConfig.getInstance().setUploaded(false);
             PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("UPLOAD_PROTOCOL_TARGET_FIRST", 2).commit();
@@ -125,6 +128,28 @@ public class UploadLoggerTest {
             idleFor(61);
             Backend.drain();
             assertTrue(activity.isFinishing() && server.reports.isEmpty());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void onceUploadedEachRecordIsSentAndAFailedOneGoesWithTheNext() throws Exception {
+        UploadConfig.getInstance().setUploaded(true);
+        HttpServer failing = Backend.failing();
+        UploadLogger.logEvent(app, "21", "entrance_ad_show", "fb_21_fb", "fb");
+        Backend.drain();
+        failing.stop(0);
+
+        BackendServer server = Backend.start(13);
+        try {
+            Robolectric.buildActivity(MainActivity.class).setup();
+            idleFor(1);
+            Backend.drain();
+            assertEquals(2, server.reports.size());
+            assertTrue(server.reports.get(0).startsWith("102||"));
+            assertTrue(server.reports.get(1).startsWith("101||"));
+            assertEquals("", PrefsStore.get("default_sharepreferences_file_name").getString("upload_records", "?"));
         } finally {
             server.stop();
         }
