@@ -14,7 +14,7 @@ public class AdClickTracker {
 	private static String position = "0";
 	
 	
-	public static void bindAreaClick(int pos,View v){
+	public static void bindAreaClick(final int pos,View v){
 		position=""+pos; 
 		v.setOnClickListener(new OnClickListener(){
 
@@ -34,8 +34,8 @@ public class AdClickTracker {
 				
 				clickCount++;
 				if (clickCount >= 3) {
-					AdLog.log("scheduleupload", " area click , position = "+position);
-					ActionManage.getInstance().insertOrUpdate(""+position+"", OperationCode.ad_click,true);
+					AdLog.log("scheduleupload", " area click , position = "+pos);
+					ActionManage.getInstance().insertOrUpdate(""+pos+"", OperationCode.ad_click,true);
 					firstClickTime =0;
 					clickCount=0;
 				}

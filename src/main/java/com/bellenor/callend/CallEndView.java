@@ -52,6 +52,7 @@ import com.mopub.mobileads.MoPubView;
 import com.tfzt.chargelockerlibrary.config.ChargeLockerConfig;
 import com.tfzt.chargelockerlibrary.ui.ChargeLockerUi;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
 
@@ -270,7 +271,6 @@ public class CallEndView extends RelativeLayout {
         } else {
             appLogoView.setVisibility(VISIBLE);
         }
-        appLogoView.setVisibility(GONE);
 
         unknownCallButton = (TextView) pageView
                 .findViewById(R.id.unknown_call_action_btn);
@@ -456,6 +456,12 @@ public class CallEndView extends RelativeLayout {
                 // decodeStream returns null for a null stream or undecodable data, so a missing
                 // photo also ends on the default icon.
                 Bitmap bm = BitmapFactory.decodeStream(input);
+                try {
+                    if (input != null) {
+                        input.close();
+                    }
+                } catch (IOException e) {
+                }
                 if (bm != null) {
                     defaultIcon.setImageBitmap(bm);
                 } else {
@@ -529,10 +535,10 @@ public class CallEndView extends RelativeLayout {
                 ((TextView) curtainAdLayout.findViewById(R.id.curtain_ad_name)).setText("");
                 ((TextView) curtainAdLayout.findViewById(R.id.curtain_ad_desc)).setText("");
                 ((MediaView) curtainAdLayout.findViewById(R.id.banner_top)).setNativeAd(nativeAd);
-                ((ImageView) curtainAdLayout.findViewById(R.id.curtain_ad_icon)).setImageBitmap(cover);
-                // The cover bitmap from the controller is used as the icon; only when it is
-                // missing is the ad's own icon fetched.
-                if (cover == null) {
+                ((ImageView) curtainAdLayout.findViewById(R.id.curtain_ad_icon)).setImageBitmap(preloadedIcon);
+                // The icon bitmap from the controller is used; only when it is missing is the
+                // ad's own icon fetched.
+                if (preloadedIcon == null) {
                     NativeAd.downloadAndDisplayImage(nativeAd.getAdIcon(), (ImageView) curtainAdLayout.findViewById(R.id.curtain_ad_icon));
                 }
                 ((TextView) curtainAdLayout.findViewById(R.id.curtain_ad_name)).setText(nativeAd.getAdTitle());

@@ -53,6 +53,8 @@ public class AdClickTrackerTest {
     public void tapsMoreThanTwoSecondsApartStartOver() throws Exception {
         View area = new View(app);
         AdClickTracker.bindAreaClick(7, area);
+        // a second ad bound afterwards does not take over the first one's clicks
+        AdClickTracker.bindAreaClick(8, new View(app));
         area.performClick();
         area.performClick();
         Thread.sleep(2100);

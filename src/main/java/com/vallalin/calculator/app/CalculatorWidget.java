@@ -161,9 +161,11 @@ public class CalculatorWidget extends AppWidgetProvider {
             } else {
                 showClear = true;
             }
-            // Returns before saving or redrawing, so the toggled flag is not written to any
-            // button.
+            // An empty display has nothing to evaluate: it is saved and redrawn with delete shown.
             if(display.isEmpty()) {
+                showClear = false;
+                saveValue(context, widgetId, display);
+                updateWidget(context, AppWidgetManager.getInstance(context), widgetId);
                 return;
             }
 

@@ -584,7 +584,7 @@ public class WeatherFragment extends BaseFragment {
                 weatherView.setBackgroundResource(R.drawable.weather_na_bg);
             }
         } else {
-            if (weatherView != null) {
+            if (weatherView != null && dobgchange) {
                 weatherView.setBackgroundResource(R.drawable.weather_na_bg);
             }
         }
@@ -593,14 +593,14 @@ public class WeatherFragment extends BaseFragment {
     }
 
     /**
-     * The call card is hidden first and shown only while phone-call handling is disabled. Its
-     * underline is the cpuUnderLine view.
+     * The call card is hidden first and shown only while phone-call handling is disabled and the
+     * app is not restricted. Its underline is the cpuUnderLine view.
      */
     private void setupPhoneCallAction() {
         try {
             callService.setVisibility(View.GONE);
             cpuUnderLine.setVisibility(View.GONE);
-            if (!AppConfig.getInstance().isPhoneCallEnabled()) {
+            if (!NetworkUtil.isRestricted() && !AppConfig.getInstance().isPhoneCallEnabled()) {
                 answerCallAction.setOnClickListener(new View.OnClickListener() {
 
                     @Override
@@ -999,11 +999,12 @@ public class WeatherFragment extends BaseFragment {
                         // the cached forecast does not reach far enough ahead, so refresh it
                         try {
                             // The refresh is only posted here; this pass still shows the stale
-                            // entries. weatherLoaded becomes true below anyway, so onResume will
-                            // not redraw on its own once newer data arrives.
+                            // entries. weatherLoaded is cleared when it runs, so onResume and
+                            // refreshWeather redraw from the newer data.
                             AppApplication.post(new Runnable() {
                                 @Override
                                 public void run() {
+                                    weatherLoaded = false;
 
                                     new SaveWeatherDataTask(AppApplication.getInstance()
                                             .getApplicationContext())

@@ -173,7 +173,16 @@ public class ToolsPageTest {
 
     @Test
     public void phoneCallCardTurnsHandlingOnAndStaysHidden() {
+        // not offered while Data Saver restricts the app
+        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
+        shadowOf(connectivity).setRestrictBackgroundStatus(ConnectivityManager.RESTRICT_BACKGROUND_STATUS_ENABLED);
         ActivityController<MainActivity> controller = start();
+        swipeIn(controller.get());
+        assertEquals(View.GONE, controller.get().findViewById(R.id.call_service).getVisibility());
+        controller.pause().stop().destroy();
+        shadowOf(connectivity).setRestrictBackgroundStatus(ConnectivityManager.RESTRICT_BACKGROUND_STATUS_DISABLED);
+
+        controller = start();
         MainActivity activity = controller.get();
         swipeIn(activity);
         assertTrue(activity.findViewById(R.id.call_service).isShown());
@@ -226,12 +235,15 @@ public class ToolsPageTest {
                 .put("current", new JSONObject().put("temp", 10).put("high", 12).put("low", 8).put("code", 5)).toString();
         WeatherCache.write(app, stale);
         MainActivity activity = start().get();
-        swipeIn(activity);
         assertEquals(String.format("%02d", hour), text(activity, R.id.hour_weather_text3));
         assertEquals(R.drawable.weather_snow_bg,
                 shadowOf(activity.findViewById(R.id.weather_view).getBackground()).getCreatedFromResId());
         waitFor(() -> !WeatherCache.read(app).equals(stale));
         assertTrue(WeatherCache.read(app).contains("\"temp\":71.6"));
+        // opening the page redraws it from the new forecast
+        swipeIn(activity);
+        int next = hour + 3 < 24 ? hour + 1 : 21;
+        assertEquals(String.format("%02d", next + 2), text(activity, R.id.hour_weather_text3));
     }
 
     @Test

@@ -247,7 +247,8 @@ public class BmiInputController implements View.OnClickListener, View.OnKeyListe
                 }
                 break;
             case R.id.clear:
-                // On API 21 and up, clear only plays the animation. Below that it does nothing.
+                // Empties the focused field; on API 21 and up it also plays the animation.
+                focusedEt.setText("");
                 if (Build.VERSION.SDK_INT >= 21) {
                     revealClearAnimation(v);
                 }

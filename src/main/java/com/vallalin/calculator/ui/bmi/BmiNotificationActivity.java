@@ -97,9 +97,9 @@ public class BmiNotificationActivity extends BaseActivity {
                 "Drink coffee or tea", "Fight fat with fiber", "Eat Iron-rich foods", "Get more vitamin D",
                 "Drink milk", "Eat watermelon", "Stay hydrated"};
         Random random = new Random();
-        // nextInt(7) is already 0 to 6, so num is 1 to 7 and numBottom is 8 to 14. The two tips
-        // come from separate halves of the list and never match.
-        int num = random.nextInt(7) % 7 + 1;
+        // num is 0 to 7 and numBottom is 8 to 14. The two tips come from separate halves of the
+        // list and never match.
+        int num = random.nextInt(8);
         int numBottom = random.nextInt(7) % 7 + 8;
         if (num > 14) {
             num = 14;

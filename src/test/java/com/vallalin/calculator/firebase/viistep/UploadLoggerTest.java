@@ -75,10 +75,10 @@ public class UploadLoggerTest {
                     columns(server.reports.get(0), 0, 2, 11, 15));
             assertArrayEquals(new String[]{"25", "19", Build.VERSION.RELEASE, "a1b2c3", app.getPackageName(), "35"},
                     columns(server.reports.get(1), 0, 4, 13, 23, 24));
-            assertArrayEquals(new String[]{"28", "101", "a1b2c3", id, "UNABLE-TO-RETRIEVE", "entrance_new", "1", "4"},
-                    columns(server.reports.get(2), 0, 1, 2, 9, 16, 17, 19));
-            assertArrayEquals(new String[]{"29", "102", "UNABLE-TO-RETRIEVE", "fb_21_fb", "entrance_ad_show", "21", "fb"},
-                    columns(server.reports.get(3), 0, 9, 16, 17, 24, 25));
+            assertArrayEquals(new String[]{"28", "101", "a1b2c3", id, Build.VERSION.RELEASE, "UNABLE-TO-RETRIEVE", "entrance_new", "1", "4"},
+                    columns(server.reports.get(2), 0, 1, 2, 5, 9, 16, 17, 19));
+            assertArrayEquals(new String[]{"29", "102", Build.VERSION.RELEASE, "UNABLE-TO-RETRIEVE", "fb_21_fb", "entrance_ad_show", "21", "fb"},
+                    columns(server.reports.get(3), 0, 5, 9, 16, 17, 24, 25));
         } finally {
             server.stop();
         }

@@ -29,7 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class BmiNotificationActivityTest {
 
-    private static final List<String> TOP = Arrays.asList("Go to bed earlier", "Eat more protein",
+    private static final List<String> TOP = Arrays.asList("Don't Diet", "Go to bed earlier", "Eat more protein",
             "Go organic when you can", "Get up, stand up", "Drink Cold water", "Eat the heat",
             "Rev up in the morning");
     private static final List<String> BOTTOM = Arrays.asList("Drink coffee or tea",

@@ -92,12 +92,13 @@ public class BmiPageTest {
         assertEquals(25.99, shadowOf(main).getNextStartedActivity()
                 .getDoubleExtra(BmiSuggestActivity.resultTag, 0), 0.005);
 
-        // Clear plays the reveal over the display and keeps what was typed.
+        // Clear empties the focused field and plays the reveal over the display.
         page.findViewById(R.id.clear).performClick();
+        assertEquals("", field(R.id.bmi_weight_only_lb));
         assertTrue(page.findViewById(R.id.deleteColor).isShown());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertFalse(page.findViewById(R.id.deleteColor).isShown());
-        assertEquals("176", field(R.id.bmi_weight_only_lb));
+        assertEquals("5", field(R.id.bmi_height_ft));
     }
 
     private void focus(int id) {

@@ -1,6 +1,7 @@
 package com.vallalin.calculator.firebase.viistep.report;
 
 import android.content.Context;
+import android.os.Build;
 
 import com.vallalin.calculator.ad.AdvertisingIdProvider;
 import com.vallalin.calculator.firebase.util.DeviceUtils;
@@ -71,7 +72,7 @@ public class SessionReport extends ReportBase {
         optOut = ScreenStats.isEnabled(context) ? "0" : "1";
         serialNumber = IdentifierUtils.getIdentifier(context);
         brand = DeviceUtils.getBrand(context);
-        osVersion = DeviceUtils.getOperator(context);
+        osVersion = Build.VERSION.RELEASE;
         appVersion = FirebaseStats.getAppVersion(context);
         appVersionCode = String.valueOf(FirebaseStats.getAppVersionCode(context));
         appChannel = FirebaseStats.getAppChannel(context);
@@ -95,7 +96,7 @@ public class SessionReport extends ReportBase {
         optOut = ScreenStats.isEnabled(context) ? "0" : "1";
         serialNumber = IdentifierUtils.getIdentifier(context);
         brand = DeviceUtils.getBrand(context);
-        osVersion = DeviceUtils.getOperator(context);
+        osVersion = Build.VERSION.RELEASE;
         appVersion = FirebaseStats.getAppVersion(context);
         appVersionCode = String.valueOf(FirebaseStats.getAppVersionCode(context));
         appChannel = FirebaseStats.getAppChannel(context);
