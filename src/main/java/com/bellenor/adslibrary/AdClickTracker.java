@@ -11,11 +11,8 @@ public class AdClickTracker {
 	private static long firstClickTime=0;
 	private static int clickCount = 0;
 	
-	private static String position = "0";
-	
 	
 	public static void bindAreaClick(final int pos,View v){
-		position=""+pos; 
 		v.setOnClickListener(new OnClickListener(){
 
 			@Override
