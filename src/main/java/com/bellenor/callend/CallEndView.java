@@ -101,10 +101,10 @@ public class CallEndView extends RelativeLayout {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // Pages are identified by the view object itself, so instantiateItem returns the page
             // view as its key.
-            return arg0 == arg1;
+            return view == object;
         }
     }
 
@@ -490,9 +490,9 @@ public class CallEndView extends RelativeLayout {
                 // Releasing here makes the controller drop the ad that was shown, so it is not
                 // handed to the next window.
                 AdController.getInstance(1900).releaseAd();
-                AdsManager abTest = AdsManager.getInstance(context, R.xml.remote_config_defaults, AdsConstants.DEFAULT_CONFIG);
+                AdsManager adsManager = AdsManager.getInstance(context, R.xml.remote_config_defaults, AdsConstants.DEFAULT_CONFIG);
                 // Same report as the back and home key path in dispatchKeyEvent.
-                abTest.report(21, 11);
+                adsManager.report(21, 11);
             }
         });
         powerSavingAdWrapper = pageView.findViewById(R.id.power_saving_ad_wrapper);
@@ -555,22 +555,22 @@ public class CallEndView extends RelativeLayout {
                 nativeAd.setAdListener(new AdListener() {
 
                     @Override
-                    public void onLoggingImpression(Ad arg0) {
+                    public void onLoggingImpression(Ad ad) {
 
                     }
 
                     @Override
-                    public void onError(Ad arg0, AdError arg1) {
+                    public void onError(Ad ad, AdError error) {
 
                     }
 
                     @Override
-                    public void onAdLoaded(Ad arg0) {
+                    public void onAdLoaded(Ad ad) {
 
                     }
 
                     @Override
-                    public void onAdClicked(Ad arg0) {
+                    public void onAdClicked(Ad ad) {
                         // A click hands the user to the advertiser, so the window closes to get
                         // out of the way.
                         AdLog.log("tudor", "[ads] onAdClicked mPopWindowClose fb , ad pos : 21");
@@ -694,12 +694,12 @@ public class CallEndView extends RelativeLayout {
                             .setMoPubNativeEventListener(new com.mopub.nativeads.NativeAd.MoPubNativeEventListener() {
 
                         @Override
-                        public void onImpression(View arg0) {
+                        public void onImpression(View view) {
 
                         }
 
                         @Override
-                        public void onClick(View arg0) {
+                        public void onClick(View view) {
                             try {
                                 FirebaseLogger.getInstance(AppApplication.getInstance()).logAdClick(21, "mopub");
                                 if (popWindowCloseListener != null) {
@@ -714,18 +714,18 @@ public class CallEndView extends RelativeLayout {
                     ((MoPubView) preloadedAd).setBannerAdListener(new MoPubView.BannerAdListener() {
 
                         @Override
-                        public void onBannerLoaded(MoPubView arg0) {
+                        public void onBannerLoaded(MoPubView banner) {
 
 
                         }
 
                         @Override
-                        public void onBannerFailed(MoPubView arg0, MoPubErrorCode arg1) {
+                        public void onBannerFailed(MoPubView banner, MoPubErrorCode errorCode) {
 
                         }
 
                         @Override
-                        public void onBannerClicked(MoPubView arg0) {
+                        public void onBannerClicked(MoPubView banner) {
                             try {
                                 FirebaseLogger.getInstance(AppApplication.getInstance()).logAdClick(21, "mopub_banner");
                                 if (popWindowCloseListener != null) {
@@ -737,12 +737,12 @@ public class CallEndView extends RelativeLayout {
                         }
 
                         @Override
-                        public void onBannerExpanded(MoPubView arg0) {
+                        public void onBannerExpanded(MoPubView banner) {
 
                         }
 
                         @Override
-                        public void onBannerCollapsed(MoPubView arg0) {
+                        public void onBannerCollapsed(MoPubView banner) {
 
                         }
                     });
@@ -912,9 +912,9 @@ public class CallEndView extends RelativeLayout {
                 adType = 9;
             }
 
-            AdsManager ab = AdsManager.getInstance(AppApplication.getInstance().getApplicationContext(),
+            AdsManager adsManager = AdsManager.getInstance(AppApplication.getInstance().getApplicationContext(),
                     R.xml.remote_config_defaults, AdsConstants.DEFAULT_CONFIG);
-            ab.report(21, adType);
+            adsManager.report(21, adType);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -973,23 +973,23 @@ public class CallEndView extends RelativeLayout {
      */
     private ViewPager.OnPageChangeListener onPageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
 
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
         @Override
-        public void onPageSelected(int index) {
+        public void onPageSelected(int position) {
         }
 
     };
 
-    public void setOnPopWindowCloseListener(PopWindowCloseListener mListener) {
-        this.popWindowCloseListener = mListener;
+    public void setOnPopWindowCloseListener(PopWindowCloseListener listener) {
+        this.popWindowCloseListener = listener;
     }
 
     /**
@@ -1007,8 +1007,8 @@ public class CallEndView extends RelativeLayout {
         // listener is set; otherwise they go to the normal dispatch.
         if ((event.getKeyCode() == 4 || event.getKeyCode() == 3) && popWindowCloseListener != null) {
             popWindowCloseListener.onPopWindowClose();
-            AdsManager abTest = AdsManager.getInstance(context, R.xml.remote_config_defaults, AdsConstants.DEFAULT_CONFIG);
-            abTest.report(21, 11);
+            AdsManager adsManager = AdsManager.getInstance(context, R.xml.remote_config_defaults, AdsConstants.DEFAULT_CONFIG);
+            adsManager.report(21, 11);
             return true;
         }
         return super.dispatchKeyEvent(event);

@@ -100,8 +100,8 @@ public class Preferences extends Activity {
 
     public void incrementShowCount() {
         String key = getDailyKey();
-        int i = preferences.getInt(key, 0);
-        preferences.edit().putInt(key, i + 1).commit();
+        int count = preferences.getInt(key, 0);
+        preferences.edit().putInt(key, count + 1).commit();
     }
 
     @Override
@@ -117,12 +117,12 @@ public class Preferences extends Activity {
     // 是否应该显示广告
     private boolean shouldShowAd() {
         String key = getDailyKey();
-        int i = preferences.getInt(key, 0);
+        int count = preferences.getInt(key, 0);
         if (AdLog.isDebug()) {
-            AdLog.log(logTag, "getShowTimesByCurrentDay() key =" + key + " timeShowed=" + i);
+            AdLog.log(logTag, "getShowTimesByCurrentDay() key =" + key + " timeShowed=" + count);
         }
         // Counts are 1 or more here, since incrementShowCount runs first.
-        return i % 3 == 0;
+        return count % 3 == 0;
     }
 
     private static String getTodayDate() {

@@ -135,7 +135,7 @@ public class CalculatorFragment extends BaseFragment implements
 
             switchIcon = rootView.findViewById(R.id.switch_icon);
             switchIcon.setOnClickListener(new View.OnClickListener() {
-                public void onClick(View paramView) {
+                public void onClick(View view) {
 
                     // The animating flag acts as a lock. Both branches require it to be true and
                     // set it false, so a tap during a running transition is ignored. Only the
@@ -144,104 +144,104 @@ public class CalculatorFragment extends BaseFragment implements
                             && (sciencePad.getVisibility() == View.GONE)
                             && animating) {
                         animating = false;
-                        Animation localAnimation = AnimationUtils
+                        Animation enterAnimation = AnimationUtils
                                 .loadAnimation(getContext(), R.anim.adv_cal_enter);
                         // The scientific pad must be VISIBLE before its enter animation starts, or
                         // nothing would be drawn while it slides in.
                         sciencePad.setVisibility(View.VISIBLE);
-                        localAnimation.setAnimationListener(new Animation.AnimationListener() {
-                            public void onAnimationEnd(Animation paramAnimation) {
+                        enterAnimation.setAnimationListener(new Animation.AnimationListener() {
+                            public void onAnimationEnd(Animation animation) {
                                 sciencePad.clearAnimation();
                                 animating = true;
                             }
 
-                            public void onAnimationRepeat(Animation paramAnimation) {
+                            public void onAnimationRepeat(Animation animation) {
                             }
 
-                            public void onAnimationStart(Animation paramAnimation) {
+                            public void onAnimationStart(Animation animation) {
                             }
                         });
                         sciencePad.clearAnimation();
-                        sciencePad.startAnimation(localAnimation);
-                        AlphaAnimation localAlphaAnimation = new AlphaAnimation(
+                        sciencePad.startAnimation(enterAnimation);
+                        AlphaAnimation fadeOut = new AlphaAnimation(
                                 1.0F, 0.0F);
-                        localAlphaAnimation.setDuration(200L);
+                        fadeOut.setDuration(200L);
                         // Fill-after keeps the basic pad at alpha 0 after the 200 ms fade. The end
                         // callback marks it GONE before clearing the animation so it does not
                         // flash back at full alpha.
-                        localAlphaAnimation.setFillAfter(true);
-                        localAlphaAnimation
+                        fadeOut.setFillAfter(true);
+                        fadeOut
                                 .setInterpolator(new AccelerateInterpolator());
-                        localAlphaAnimation
+                        fadeOut
                                 .setAnimationListener(new Animation.AnimationListener() {
 
                                     public void onAnimationEnd(
-                                            Animation paramAnimation) {
+                                            Animation animation) {
                                         simplePad.setVisibility(View.GONE);
                                         simplePad.clearAnimation();
                                     }
 
                                     public void onAnimationRepeat(
-                                            Animation paramAnimation) {
+                                            Animation animation) {
                                     }
 
                                     public void onAnimationStart(
-                                            Animation paramAnimation) {
+                                            Animation animation) {
                                     }
                                 });
                         simplePad.clearAnimation();
-                        simplePad.startAnimation(localAlphaAnimation);
+                        simplePad.startAnimation(fadeOut);
                     } else if ((simplePad.getVisibility() == View.GONE)
                             && (sciencePad.getVisibility() == View.VISIBLE)
                             && animating) {
                         animating = false;
-                        Animation localAnimation = AnimationUtils
+                        Animation exitAnimation = AnimationUtils
                                 .loadAnimation(getContext(), R.anim.adv_cal_exit);
                         // In this direction the lock is not released here. It is released only
                         // when the 500 ms fade-in of the basic pad ends.
-                        localAnimation.setAnimationListener(new Animation.AnimationListener() {
-                            public void onAnimationEnd(Animation paramAnimation) {
+                        exitAnimation.setAnimationListener(new Animation.AnimationListener() {
+                            public void onAnimationEnd(Animation animation) {
                                 sciencePad.clearAnimation();
                                 sciencePad.setVisibility(View.GONE);
                             }
 
-                            public void onAnimationRepeat(Animation paramAnimation) {
+                            public void onAnimationRepeat(Animation animation) {
                             }
 
-                            public void onAnimationStart(Animation paramAnimation) {
+                            public void onAnimationStart(Animation animation) {
                             }
                         });
 
                         sciencePad.clearAnimation();
-                        sciencePad.startAnimation(localAnimation);
+                        sciencePad.startAnimation(exitAnimation);
                         // The basic pad becomes visible at once, but the alpha animation below
                         // starts at 0 so it fades in beneath the exiting scientific pad.
                         simplePad.setVisibility(View.VISIBLE);
 
-                        AlphaAnimation localAlphaAnimation = new AlphaAnimation(
+                        AlphaAnimation fadeIn = new AlphaAnimation(
                                 0.0F, 1.0F);
-                        localAlphaAnimation.setDuration(500L);
-                        localAlphaAnimation.setFillAfter(true);
-                        localAlphaAnimation
+                        fadeIn.setDuration(500L);
+                        fadeIn.setFillAfter(true);
+                        fadeIn
                                 .setInterpolator(new AccelerateInterpolator());
-                        localAlphaAnimation
+                        fadeIn
                                 .setAnimationListener(new Animation.AnimationListener() {
                                     public void onAnimationEnd(
-                                            Animation paramAnimation) {
+                                            Animation animation) {
                                         simplePad.clearAnimation();
                                         animating = true;
                                     }
 
                                     public void onAnimationRepeat(
-                                            Animation paramAnimation) {
+                                            Animation animation) {
                                     }
 
                                     public void onAnimationStart(
-                                            Animation paramAnimation) {
+                                            Animation animation) {
                                     }
                                 });
                         simplePad.clearAnimation();
-                        simplePad.startAnimation(localAlphaAnimation);
+                        simplePad.startAnimation(fadeIn);
                     }
                 }
             });
@@ -371,36 +371,36 @@ public class CalculatorFragment extends BaseFragment implements
     public enum Panel {
         GRAPH, FUNCTION, BASIC, ADVANCED, MATRIX;
 
-        int i;
-        public void setOrder(int i){
-            this.i = i;
+        int order;
+        public void setOrder(int order){
+            this.order = order;
         }
         public int getOrder(){
-            return i;
+            return order;
         }
     }
 
     public enum SmallPanel {
         ADVANCED, FUNCTION;
 
-        int i;
-        public void setOrder(int i){
-            this.i = i;
+        int order;
+        public void setOrder(int order){
+            this.order = order;
         }
         public int getOrder(){
-            return i;
+            return order;
         }
     }
 
     public enum LargePanel {
         GRAPH, BASIC, MATRIX;
 
-        int i;
-        public void setOrder(int i){
-            this.i = i;
+        int order;
+        public void setOrder(int order){
+            this.order = order;
         }
         public int getOrder(){
-            return i;
+            return order;
         }
     }
 
@@ -582,7 +582,7 @@ public class CalculatorFragment extends BaseFragment implements
 
         historyListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, final View view, final int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, final View view, final int position, long id) {
                 PopupListMenu pop = new PopupListMenu(AppApplication.getInstance());
                 List<MenuListItem> list = new ArrayList<MenuListItem>();
                 list.add(new MenuListItem(R.drawable.about_icon,
@@ -597,27 +597,27 @@ public class CalculatorFragment extends BaseFragment implements
                     @Override
                     public void onMenuItemPick(int index) {
                         // Menu indices follow the list order above: 0 copies the formula, 1 copies
-                        // the result, 2 deletes the entry. The position i is captured at click
+                        // the result, 2 deletes the entry. The position is captured at click
                         // time and looked up again when an item is picked.
                         if (index == 0) {
                             // The formula is rendered through the HTML formatter and then
                             // flattened to plain text, so markup is not copied to the clipboard.
-                            String s = Html.fromHtml(new HtmlFormatter().format(
-                                    history.entries.elementAt(i).getFormula())).toString();
+                            String formula = Html.fromHtml(new HtmlFormatter().format(
+                                    history.entries.elementAt(position).getFormula())).toString();
                             // Any failure while copying is swallowed, and in that case no toast is
                             // shown.
                             try {
                                 ClipboardManager clipboard =
                                         (ClipboardManager) AppApplication.getInstance().
                                                 getSystemService(Context.CLIPBOARD_SERVICE);
-                                clipboard.setText(s);
+                                clipboard.setText(formula);
                                 Toast.makeText(AppApplication.getInstance(), AppApplication.getInstance().getResources().
                                         getString(R.string.log_menu_copy_tips), Toast.LENGTH_SHORT).show();
 
                             } catch (Exception ex) {
                             }
                         } else if (index == 1) {
-                            String result = history.entries.elementAt(i).getResult();
+                            String result = history.entries.elementAt(position).getResult();
                             try {
                                 ClipboardManager clipboard =
                                         (ClipboardManager) AppApplication.getInstance().
@@ -629,8 +629,8 @@ public class CalculatorFragment extends BaseFragment implements
                             } catch (Exception ex) {
                             }
                         } else if (index == 2) {
-                            HistoryItem hi = history.entries.elementAt(i);
-                            history.remove(hi);
+                            HistoryItem item = history.entries.elementAt(position);
+                            history.remove(item);
                         }
 
                     }
@@ -673,11 +673,11 @@ public class CalculatorFragment extends BaseFragment implements
         }
     }
 
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
-    public void onPageSelected(int arg0) {
+    public void onPageSelected(int position) {
     }
 
     public void hideHistory() {

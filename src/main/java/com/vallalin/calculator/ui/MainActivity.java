@@ -100,7 +100,7 @@ public class MainActivity extends FragmentActivity implements AdsManager.AdListe
     private UpgradeDialog upgradeDialog;
     private int fromNotification = -1;
     private List<Fragment> fragments;
-    private HomeKeyWatcher chargeLocker = null;
+    private HomeKeyWatcher homeKeyWatcher = null;
     public static Activity instance = null;
     private Handler splashHandler;
 
@@ -273,7 +273,7 @@ public class MainActivity extends FragmentActivity implements AdsManager.AdListe
             config.locale = locale;
             getResources().updateConfiguration(config, dm);
         }
-        chargeLocker = new HomeKeyWatcher(MainActivity.this,
+        homeKeyWatcher = new HomeKeyWatcher(MainActivity.this,
                 new HomeKeyListener() {
                     @Override
                     public void onHomePressed() {
@@ -906,8 +906,8 @@ public class MainActivity extends FragmentActivity implements AdsManager.AdListe
         FlashNotiService.forceStopFlash(this);
         ButterKnife.unbind(this);
         // Releases the watcher created in onCreate.
-        if (chargeLocker != null) {
-            chargeLocker.release();
+        if (homeKeyWatcher != null) {
+            homeKeyWatcher.release();
         }
     }
 

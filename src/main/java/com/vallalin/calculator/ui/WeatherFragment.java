@@ -355,10 +355,10 @@ public class WeatherFragment extends BaseFragment {
             View ad = null;
 
             if (object instanceof com.mopub.nativeads.NativeAd) {
-                final com.mopub.nativeads.NativeAd app_install_ad = (com.mopub.nativeads.NativeAd) object;
-                ad = app_install_ad.createAdView(AppApplication.getInstance(), (ViewGroup) powerSavingAdWrapper);
-                app_install_ad.prepare(ad);
-                app_install_ad.renderAdView(ad);
+                final com.mopub.nativeads.NativeAd mopubAd = (com.mopub.nativeads.NativeAd) object;
+                ad = mopubAd.createAdView(AppApplication.getInstance(), (ViewGroup) powerSavingAdWrapper);
+                mopubAd.prepare(ad);
+                mopubAd.renderAdView(ad);
             }
 
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -392,13 +392,13 @@ public class WeatherFragment extends BaseFragment {
             if (object instanceof com.google.android.gms.ads.formats.NativeContentAd) {
 
                 AdLog.log("tom", "addADView NativeContentAd");
-                com.google.android.gms.ads.formats.NativeContentAd app_install_ad = (com.google.android.gms.ads.formats.NativeContentAd) object;
+                com.google.android.gms.ads.formats.NativeContentAd contentAd = (com.google.android.gms.ads.formats.NativeContentAd) object;
 
                 // Each AdMob format inflates its own layout. The view is built fresh on every call
                 // and replaces whatever the wrapper held.
                 NativeContentAdView adView = (NativeContentAdView) LayoutInflater.from(AppApplication.getInstance()).inflate(R.layout.admob_ad_content_view, null);
 
-                bindContentAd(app_install_ad, adView);
+                bindContentAd(contentAd, adView);
 
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
@@ -414,11 +414,11 @@ public class WeatherFragment extends BaseFragment {
             if (object instanceof com.google.android.gms.ads.formats.NativeAppInstallAd) {
 
                 AdLog.log("tom", "addADView NativeAppInstallAd");
-                com.google.android.gms.ads.formats.NativeAppInstallAd app_install_ad = (com.google.android.gms.ads.formats.NativeAppInstallAd) object;
+                com.google.android.gms.ads.formats.NativeAppInstallAd appInstallAd = (com.google.android.gms.ads.formats.NativeAppInstallAd) object;
 
                 NativeAppInstallAdView adView = (NativeAppInstallAdView) LayoutInflater.from(AppApplication.getInstance()).inflate(R.layout.admob_ad_install_view, null);
 
-                bindInstallAd(app_install_ad, adView, false);
+                bindInstallAd(appInstallAd, adView, false);
 
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
@@ -503,34 +503,34 @@ public class WeatherFragment extends BaseFragment {
 
     /**
      * Requests one ad through AdsManager. The listener ignores results whose second argument is
-     * not 20, matching the value passed to AdsConfig. It also ignores results after the fragment
+     * not 20, matching the position id of the request. It also ignores results after the fragment
      * has detached, because showAd touches views.
      */
     private synchronized void loadAds() {
 
-        final AdRequest adsConfig = new AdRequest(14, 20);
-        adsConfig.setPriority(7);
-        adsConfig.setListener(new AdsListener() {
+        final AdRequest adRequest = new AdRequest(14, 20);
+        adRequest.setPriority(7);
+        adRequest.setListener(new AdsListener() {
             @Override
-            public void onAdClicked(Object o) {
+            public void onAdClicked(Object ad) {
 
             }
 
             @Override
-            public void onAdFailed(Object o) {
+            public void onAdFailed(Object ad) {
 
             }
 
             @Override
-            public void onAdLoaded(Object o, int i) {
-                if (i == 20 && getActivity() != null) {
-                    showAd(o, null, null);
+            public void onAdLoaded(Object ad, int positionId) {
+                if (positionId == 20 && getActivity() != null) {
+                    showAd(ad, null, null);
                 }
 
             }
         });
         AdsManager.getInstance(AppApplication.getInstance(), R.xml.remote_config_defaults, AdsConstants.DEFAULT_CONFIG)
-                .loadAd(adsConfig, adsConfig.getPriority());
+                .loadAd(adRequest, adRequest.getPriority());
 
         // Cleared so showAd does not skip the result of this request.
         adLoaded = false;
@@ -538,53 +538,53 @@ public class WeatherFragment extends BaseFragment {
 
 
     /**
-     * Maps a weather code to an icon, and when dobgchange is true also sets the matching card
+     * Maps a weather code to an icon, and when changeBackground is true also sets the matching card
      * background. Code 1 and any unlisted code return the weather_na icon.
      */
-    private int getWeatherIcon(int weatherid, boolean dobgchange) {
+    private int getWeatherIcon(int weatherCode, boolean changeBackground) {
         int icon = R.drawable.weather_na;
 
-        if (weatherid == 2) {
-            if (weatherView != null && dobgchange) {
+        if (weatherCode == 2) {
+            if (weatherView != null && changeBackground) {
                 weatherView.setBackgroundResource(R.drawable.weather_sunny_bg);
             }
             icon = R.drawable.weather_day_sunny;
-        } else if (weatherid == 3) {
-            if (weatherView != null && dobgchange) {
+        } else if (weatherCode == 3) {
+            if (weatherView != null && changeBackground) {
                 weatherView.setBackgroundResource(R.drawable.weather_cloudy_bg);
             }
             icon = R.drawable.weather_day_cloudy;
-        } else if (weatherid == 6) {
-            if (weatherView != null && dobgchange) {
+        } else if (weatherCode == 6) {
+            if (weatherView != null && changeBackground) {
                 weatherView.setBackgroundResource(R.drawable.weather_fog_bg);
             }
             icon = R.drawable.weather_fog;
-        } else if (weatherid == 4) {
-            if (weatherView != null && dobgchange) {
+        } else if (weatherCode == 4) {
+            if (weatherView != null && changeBackground) {
                 weatherView.setBackgroundResource(R.drawable.weather_overcast_bg);
             }
             icon = R.drawable.weather_overcast;
-        } else if (weatherid == 5) {
-            if (weatherView != null && dobgchange) {
+        } else if (weatherCode == 5) {
+            if (weatherView != null && changeBackground) {
                 weatherView.setBackgroundResource(R.drawable.weather_snow_bg);
             }
             icon = R.drawable.weather_snow;
-        } else if (weatherid == 7) {
-            if (weatherView != null && dobgchange) {
+        } else if (weatherCode == 7) {
+            if (weatherView != null && changeBackground) {
                 weatherView.setBackgroundResource(R.drawable.weather_rain_bg);
             }
             icon = R.drawable.weather_rain;
-        } else if (weatherid == 8) {
-            if (weatherView != null && dobgchange) {
+        } else if (weatherCode == 8) {
+            if (weatherView != null && changeBackground) {
                 weatherView.setBackgroundResource(R.drawable.weather_storm_bg);
             }
             icon = R.drawable.weather_thunderstorm;
-        } else if (weatherid == 1) {
-            if (weatherView != null && dobgchange) {
+        } else if (weatherCode == 1) {
+            if (weatherView != null && changeBackground) {
                 weatherView.setBackgroundResource(R.drawable.weather_na_bg);
             }
         } else {
-            if (weatherView != null && dobgchange) {
+            if (weatherView != null && changeBackground) {
                 weatherView.setBackgroundResource(R.drawable.weather_na_bg);
             }
         }
@@ -700,21 +700,21 @@ public class WeatherFragment extends BaseFragment {
 
             // Integer division: a standby value of 1000 gives 200, doubled to 400 when fully
             // charged, shown as "6h 40min".
-            int s = scale * (BatteryTime.getStandbyTime() / 5);
-            String time = formatMinutes(s);
+            int minutes = scale * (BatteryTime.getStandbyTime() / 5);
+            String time = formatMinutes(minutes);
             standbyRemaining.setText(time);
 
             // A call-time value of 90 gives 180 at scale 1, shown as "3h ".
-            s = 2 * scale * BatteryTime.getCallTime();
+            minutes = 2 * scale * BatteryTime.getCallTime();
 
-            time = formatMinutes(s);
+            time = formatMinutes(minutes);
             callTimeRemaining.setText(time);
 
             // The browsing value is raised by 10% and truncated before scaling: 100 becomes 110,
             // shown as "1h 50min".
-            s = (int) (scale * ((int) (BatteryTime.getBrowsingTime() * 1.1)));
+            minutes = (int) (scale * ((int) (BatteryTime.getBrowsingTime() * 1.1)));
 
-            time = formatMinutes(s);
+            time = formatMinutes(minutes);
             browsingRemaining.setText(time);
 
         } catch (Exception e) {
@@ -768,7 +768,7 @@ public class WeatherFragment extends BaseFragment {
             cpuCoolAction.setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     Intent cpuCool = new Intent(AppApplication.getInstance(), CPUCoolDownStartActivity.class);
 
                     // API levels above 25 open CpuCoolDownNewActivity instead.
@@ -785,14 +785,14 @@ public class WeatherFragment extends BaseFragment {
             cpuService.setVisibility(View.VISIBLE);
             CpuCoolDownManager cpuCoolDownManager = CpuCoolDownManager
                     .getInstance();
-            int curCpuTemp = cpuCoolDownManager
+            int appCount = cpuCoolDownManager
                     .getDefaultCount();
             // The running-app count replaces the default count only when it is non-zero.
             if (cpuCoolDownManager.getRunningApps() != null) {
-                int realTimeTemp = cpuCoolDownManager
+                int runningCount = cpuCoolDownManager
                         .getRunningApps().size();
-                if (realTimeTemp != 0 && realTimeTemp != curCpuTemp) {
-                    curCpuTemp = cpuCoolDownManager.getRunningApps().size();
+                if (runningCount != 0 && runningCount != appCount) {
+                    appCount = cpuCoolDownManager.getRunningApps().size();
                 }
             }
 
@@ -800,17 +800,17 @@ public class WeatherFragment extends BaseFragment {
             // negative result is replaced by 0 to 9, and a 0 then hides the card below.
             if (AppConfig.getInstance().getLastCpuCoolTime() + 30 * 60 * 1000 > System.currentTimeMillis()) {
                 Random random = new Random();
-                curCpuTemp -= random.nextInt(50);
-                if (curCpuTemp < 0) {
-                    curCpuTemp = random.nextInt(10);
+                appCount -= random.nextInt(50);
+                if (appCount < 0) {
+                    appCount = random.nextInt(10);
                 }
             }
 
             String message = String
                     .format(AppApplication.getInstance().getResources()
-                            .getString(R.string.card_cpucool_text), curCpuTemp + "");
+                            .getString(R.string.card_cpucool_text), appCount + "");
 
-            if (curCpuTemp == 0) {
+            if (appCount == 0) {
                 cpuService.setVisibility(View.GONE);
             }
 
@@ -872,12 +872,12 @@ public class WeatherFragment extends BaseFragment {
 
                 // This branch always has a non-empty cache, so the list holds exactly the one
                 // placeholder location handed to the parser, and get(0) cannot miss.
-                WeatherLocation cacheWoeid = list.get(0);
+                WeatherLocation cachedLocation = list.get(0);
                 final WeatherBean weatherBean = new WeatherBean();
                 weatherBean.init();
                 weatherBean.initCurrent();
                 weatherBean.initHourly();
-                weatherBean.load(cacheWoeid, "");
+                weatherBean.load(cachedLocation, "");
 
                 // The (int) cast truncates toward zero: 71.9 shows as 71 and -3.7 as -3.
                 hourWeatherValueNow.setText((int) weatherBean.current.getTemp(2) + "°F");
@@ -899,13 +899,13 @@ public class WeatherFragment extends BaseFragment {
                 HourlyBean b1 = null;
                 HourlyBean b2 = null;
                 HourlyBean b3 = null;
-                int currTime = new Date().getHours();
+                int currentHour = new Date().getHours();
 
                 // Looks for the hourly entry whose hour equals the current local hour (0-23) and
                 // fills the three slots from it. If no entry matches, the loop ends without a
                 // break and the three hourly slots keep whatever they showed before.
                 for (int i = 0; i < weatherBean.hourly.size(); i++) {
-                    if (weatherBean.hourly.get(i).getHour() != currTime) {
+                    if (weatherBean.hourly.get(i).getHour() != currentHour) {
                         continue;
                     }
                     // The three following entries are used only if all of them exist. Otherwise
@@ -1058,29 +1058,29 @@ public class WeatherFragment extends BaseFragment {
      * image view untouched.
      */
     private void bindContentAd(final NativeContentAd contentAd,
-                               final NativeContentAdView contentADView) {
+                               final NativeContentAdView contentAdView) {
 
-        contentADView.setHeadlineView(contentADView
+        contentAdView.setHeadlineView(contentAdView
                 .findViewById(R.id.contentad_headline));
-        contentADView.setImageView(contentADView
+        contentAdView.setImageView(contentAdView
                 .findViewById(R.id.contentad_image));
-        contentADView.setBodyView(contentADView
+        contentAdView.setBodyView(contentAdView
                 .findViewById(R.id.contentad_body));
-        contentADView.setCallToActionView(contentADView
+        contentAdView.setCallToActionView(contentAdView
                 .findViewById(R.id.contentad_call_to_action));
 
-        ((TextView) contentADView.getHeadlineView()).setText(contentAd
+        ((TextView) contentAdView.getHeadlineView()).setText(contentAd
                 .getHeadline());
-        ((TextView) contentADView.getBodyView()).setText(contentAd.getBody());
-        ((TextView) contentADView.getCallToActionView()).setText(contentAd
+        ((TextView) contentAdView.getBodyView()).setText(contentAd.getBody());
+        ((TextView) contentAdView.getCallToActionView()).setText(contentAd
                 .getCallToAction());
 
         List<com.google.android.gms.ads.formats.NativeAd.Image> images = contentAd.getImages();
         if (images != null && images.size() > 0) {
-            ((ImageView) contentADView.getImageView()).setImageDrawable(images
+            ((ImageView) contentAdView.getImageView()).setImageDrawable(images
                     .get(0).getDrawable());
         }
-        contentADView.setNativeAd(contentAd);
+        contentAdView.setNativeAd(contentAd);
     }
 
     /**

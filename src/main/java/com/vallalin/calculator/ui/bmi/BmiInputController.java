@@ -51,11 +51,11 @@ public class BmiInputController implements View.OnClickListener, View.OnKeyListe
      * Must run before any click or key, since onClick dereferences focusedEt, which is set only at
      * the end of this method.
      */
-    public void setup(Context con, EditText bmiHeightEt,
+    public void setup(Context context, EditText bmiHeightEt,
                       EditText bmiWeightEt, EditText bmiHeightFtEt,
                       EditText bmiWeightStEt, EditText bmiHeightLbEt,
                       EditText bmiWeightEdittext, EditText bmiWeightOnlyLbEdittext) {
-        this.context = con;
+        this.context = context;
         heightEt = bmiHeightEt;
         weightEt = bmiWeightEt;
         heightFtEt = bmiHeightFtEt;
@@ -159,12 +159,12 @@ public class BmiInputController implements View.OnClickListener, View.OnKeyListe
 
         Animator anim = ViewAnimationUtils.createCircularReveal(coloredCircle, displayLayout.getRight(), displayLayout.getBottom(), 0, revealRadius);
 
-        final AlphaAnimation fadeOut = new AlphaAnimation(1, 0);
-        final AlphaAnimation fadeIn = new AlphaAnimation(1, 0);
+        final AlphaAnimation circleFadeOut = new AlphaAnimation(1, 0);
+        final AlphaAnimation displayFadeOut = new AlphaAnimation(1, 0);
 
-        fadeOut.setDuration(250);
-        fadeOut.setInterpolator(new AccelerateInterpolator());
-        fadeOut.setAnimationListener(new Animation.AnimationListener() {
+        circleFadeOut.setDuration(250);
+        circleFadeOut.setInterpolator(new AccelerateInterpolator());
+        circleFadeOut.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
 
@@ -182,9 +182,9 @@ public class BmiInputController implements View.OnClickListener, View.OnKeyListe
             }
         });
 
-        fadeIn.setDuration(250);
-        fadeIn.setInterpolator(new AccelerateInterpolator());
-        fadeIn.setAnimationListener(new Animation.AnimationListener() {
+        displayFadeOut.setDuration(250);
+        displayFadeOut.setInterpolator(new AccelerateInterpolator());
+        displayFadeOut.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
 
@@ -207,12 +207,12 @@ public class BmiInputController implements View.OnClickListener, View.OnKeyListe
         anim.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
-                display.startAnimation(fadeIn);
+                display.startAnimation(displayFadeOut);
             }
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                coloredCircle.startAnimation(fadeOut);
+                coloredCircle.startAnimation(circleFadeOut);
             }
 
             @Override
@@ -291,9 +291,9 @@ public class BmiInputController implements View.OnClickListener, View.OnKeyListe
         // code and for D-pad center, up, down and Enter. The latter are only logged. Every other
         // key returns false.
         boolean handled = false;
-        int eventKeyCode = event.getAction();
+        int action = event.getAction();
 
-        if (eventKeyCode == KeyEvent.ACTION_MULTIPLE && keyCode == KeyEvent.KEYCODE_UNKNOWN) {
+        if (action == KeyEvent.ACTION_MULTIPLE && keyCode == KeyEvent.KEYCODE_UNKNOWN) {
             /* multiple-character events without a key code are consumed */
             handled = true;
 
@@ -304,7 +304,7 @@ public class BmiInputController implements View.OnClickListener, View.OnKeyListe
             AdLog.log(logTag, " keyCode = " + keyCode);
             handled = true;
 
-        } else if (event.isPrintingKey() && eventKeyCode == KeyEvent.ACTION_UP) {
+        } else if (event.isPrintingKey() && action == KeyEvent.ACTION_UP) {
             // printing keys are left to the default handling
         }
 

@@ -86,8 +86,8 @@ public class BmiNotificationActivity extends BaseActivity {
         Intent intent = getIntent();
         if (null != intent) {
             // Removes the notification posted under id 10002 once this screen opens.
-            NotificationManager mNotificationManager = (NotificationManager) AppApplication.getInstance().getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
-            mNotificationManager.cancel(10002);
+            NotificationManager notificationManager = (NotificationManager) AppApplication.getInstance().getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
+            notificationManager.cancel(10002);
         }
 
         healthyStatus.setText(R.string.bmi_notify_title);
@@ -154,9 +154,9 @@ public class BmiNotificationActivity extends BaseActivity {
      */
     private void loadAd() {
         int randomValue = new Random().nextInt(100);
-        boolean mad = randomValue < 50;
+        boolean showFacebook = randomValue < 50;
         int showType;
-        if (mad) {
+        if (showFacebook) {
             showType = 5;
             AdLog.log("jordan", "random : " + randomValue + " ,  will show fb");
         } else {

@@ -425,49 +425,49 @@ public class HealthActivity extends BaseActivity {
      * writes heightCmValue and weightKgValue for calculateBmr.
      */
     public void calculateBmi() {
-        double heightcmEt = parseInput(heightCmEdit);
-        double heightftEt = parseInput(heightFtEdit);
-        double heightinEt = parseInput(heightInEdit);
-        double weightKgEt = parseInput(weightKgEdit);
-        double weightlbsEt = parseInput(weightLbsEdit);
-        heightCmValue = heightcmEt;
-        weightKgValue = weightKgEt;
+        double heightCmInput = parseInput(heightCmEdit);
+        double heightFtInput = parseInput(heightFtEdit);
+        double heightInInput = parseInput(heightInEdit);
+        double weightKgInput = parseInput(weightKgEdit);
+        double weightLbsInput = parseInput(weightLbsEdit);
+        heightCmValue = heightCmInput;
+        weightKgValue = weightKgInput;
         if (heightFtLinear.getVisibility() == View.VISIBLE) {
             // Feet and inches to cm: 5 ft 9 in gives 5 * 30.48 + 9 * 2.54 = 175.26 cm.
-            heightCmValue = heightftEt * 30.48 + heightinEt * 2.54;
+            heightCmValue = heightFtInput * 30.48 + heightInInput * 2.54;
         }
         if (weightLbsLinear.getVisibility() == View.VISIBLE) {
             // Pounds to kg: 154 lb gives about 69.85 kg.
-            weightKgValue = weightlbsEt * 0.4535924;
+            weightKgValue = weightLbsInput * 0.4535924;
         }
         AdLog.log(tag, "heightEt = " + heightCmValue + " weightEt = " + weightKgValue);
-        double BMIvalue = 0.0;
+        double bmiValue = 0.0;
         // A zero height would divide by zero and yield Infinity or NaN, so BMI stays 0 instead.
         if (heightCmValue != 0) {
             // BMI is kg divided by metres squared, and the * 10000 converts cm² to m². Example: 70
             // kg at 175 cm gives 70 / 175 / 175 * 10000 = 22.86, shown as "22.86(Healthy)".
-            BMIvalue = weightKgValue / heightCmValue / heightCmValue * 10000;
+            bmiValue = weightKgValue / heightCmValue / heightCmValue * 10000;
         }
         // A zero result, from a missing height or weight, leaves the previous text on screen
         // rather than clearing it.
-        if (BMIvalue != 0) {
+        if (bmiValue != 0) {
             // The "#.00" pattern prints no integer digit below 1, so 0.5 becomes ".50", which the
             // next check turns into "0.50".
             DecimalFormat decimalFormat = new DecimalFormat("#.00");
-            String BMIresult = decimalFormat.format(BMIvalue);
-            if (BMIvalue < 1) {
-                BMIresult = "0" + BMIresult;
+            String bmiText = decimalFormat.format(bmiValue);
+            if (bmiValue < 1) {
+                bmiText = "0" + bmiText;
             }
             // Exactly 18.5 counts as Underweight, exactly 25 as Overweight and exactly 30 as
             // Obesity.
-            if (BMIvalue <= 18.5) {
-                bmiResult.setText(BMIresult + "(Underweight)");
-            } else if (BMIvalue > 18.5 && BMIvalue < 25) {
-                bmiResult.setText(BMIresult + "(Healthy)");
-            } else if (BMIvalue >= 25 && BMIvalue < 30) {
-                bmiResult.setText(BMIresult + "(Overweight)");
-            } else if (BMIvalue >= 30) {
-                bmiResult.setText(BMIresult + "(Obesity)");
+            if (bmiValue <= 18.5) {
+                bmiResult.setText(bmiText + "(Underweight)");
+            } else if (bmiValue > 18.5 && bmiValue < 25) {
+                bmiResult.setText(bmiText + "(Healthy)");
+            } else if (bmiValue >= 25 && bmiValue < 30) {
+                bmiResult.setText(bmiText + "(Overweight)");
+            } else if (bmiValue >= 30) {
+                bmiResult.setText(bmiText + "(Obesity)");
             }
         }
     }
