@@ -289,7 +289,7 @@ public class CallEndView extends RelativeLayout {
             @Override
             public void onClick(View v) {
                 BlockedNumberStore store = new BlockedNumberStore(
-                        ((AppApplication) (AppApplication.getInstance())).getDatabase());
+                        AppApplication.getInstance().getDatabase());
 
                 BlockedNumber blockedNumber = new BlockedNumber();
                 // Nothing is stored for a null or empty number. The display name is the number
@@ -312,7 +312,7 @@ public class CallEndView extends RelativeLayout {
             @Override
             public void onClick(View v) {
                 BlockedNumberStore store = new BlockedNumberStore(
-                        ((AppApplication) (AppApplication.getInstance())).getDatabase());
+                        AppApplication.getInstance().getDatabase());
 
                 BlockedNumber blockedNumber = new BlockedNumber();
                 if ((phoneNumber != null) && !TextUtils.isEmpty(phoneNumber)) {
@@ -330,7 +330,7 @@ public class CallEndView extends RelativeLayout {
         // Already-blocked numbers hide both block buttons when the view is built; blocking later
         // does not hide them in this view.
         BlockedNumberStore store = new BlockedNumberStore(
-                ((AppApplication) (AppApplication.getInstance())).getDatabase());
+                AppApplication.getInstance().getDatabase());
         BlockedNumber blockNumber = store.find(phoneNumber);
         if (blockNumber != null) {
             unknownBlockButton.setVisibility(GONE);
@@ -811,7 +811,7 @@ public class CallEndView extends RelativeLayout {
 
                 if (preloadedAd instanceof NativeContentAd) {
                     AdLog.log("tom", "addADView NativeContentAd");
-                    com.google.android.gms.ads.formats.NativeContentAd nativeContentAd = (com.google.android.gms.ads.formats.NativeContentAd) preloadedAd;
+                    NativeContentAd nativeContentAd = (NativeContentAd) preloadedAd;
                     // Inflated fresh on each call with no parent, so there is nothing to detach
                     // and the params are supplied at addView.
                     NativeContentAdView adView = (NativeContentAdView) LayoutInflater.from(AppApplication.getInstance()).
@@ -950,7 +950,7 @@ public class CallEndView extends RelativeLayout {
     private void bindInstallAd(NativeAppInstallAd installAd,
                                NativeAppInstallAdView adView, final boolean splash) {
         adView.setHeadlineView(adView.findViewById(R.id.appinstall_headline));
-        adView.setImageView((ImageView) adView.findViewById(R.id.appinstall_image));
+        adView.setImageView(adView.findViewById(R.id.appinstall_image));
         adView.setBodyView(adView.findViewById(R.id.appinstall_body));
         adView.setCallToActionView(adView.findViewById(R.id.appinstall_call_to_action));
         adView.setIconView(adView.findViewById(R.id.appinstall_app_icon));

@@ -172,8 +172,7 @@ public class CalculatorWidget extends AppWidgetProvider {
             CalculatorController controller = new CalculatorController(context, null, null);
 
             // Results are evaluated with a precision of 7.
-            int DEFAULT_PERC = 7;
-            controller.setPrecision(DEFAULT_PERC);
+            controller.setPrecision(7);
 
             String result;
             try {

@@ -129,13 +129,10 @@ public class Preferences extends Activity {
         // Uses the device's default time zone. Locale.ENGLISH keeps the digits ASCII, so the key
         // stays the same for one calendar day.
         final SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
-        final Date trackedDate = new Date();
-        return sdf.format(trackedDate);
+        return sdf.format(new Date());
     }
 
     private String getDailyKey() {
-        String date = getTodayDate();
-        String key = date + "_preferences_ac_show_times";
-        return key;
+        return getTodayDate() + "_preferences_ac_show_times";
     }
 }

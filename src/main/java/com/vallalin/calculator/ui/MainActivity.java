@@ -335,14 +335,14 @@ public class MainActivity extends FragmentActivity implements AdsManager.AdListe
         topLayout = findViewById(R.id.top_layout);
         detailsLayout = findViewById(R.id.details_layout);
 
-        fbAdLayout = (LinearLayout) findViewById(R.id.fb_ad_layout);
+        fbAdLayout = findViewById(R.id.fb_ad_layout);
         mopubAdLayout = (RelativeLayout) findViewById(R.id.mopub_ad_layout);
 
         fbAdLayout.setVisibility(View.GONE);
         mopubAdLayout.setVisibility(View.GONE);
 
         adManager = AdsManager.getInstance(getApplicationContext(), R.xml.remote_config_defaults, AdsConstants.DEFAULT_CONFIG);
-        adManager.addListener((AdsManager.AdListener2) this);
+        adManager.addListener(this);
 
         restoreSettingFragment(savedInstanceState);
         handleFrom(fromNotification);
@@ -353,8 +353,7 @@ public class MainActivity extends FragmentActivity implements AdsManager.AdListe
         // Screen diagonal in pixels, used as the settings reveal radius so the circle covers the
         // whole screen from any centre point. Example: 1080 x 1920 gives sqrt(1,166,400 +
         // 3,686,400) = sqrt(4,852,800), about 2202.
-        int r = (int) Math.sqrt((w * w + h * h));
-        SettingFragment.revealRadius = r;
+        SettingFragment.revealRadius = (int) Math.sqrt(w * w + h * h);
 
         int vc = FirebaseStats.getAppVersionCode(AppApplication.getInstance());
         PrefsStore.get("welcome").getInt("vc", 0);
@@ -633,8 +632,7 @@ public class MainActivity extends FragmentActivity implements AdsManager.AdListe
         }
 
         // Incremented after both checks, so the first entry still sees 0 above.
-        long MainActivityEnternTime = AppConfig.getInstance().getMainEnterTimes() + 1;
-        AppConfig.getInstance().setMainEnterTimes(MainActivityEnternTime);
+        AppConfig.getInstance().setMainEnterTimes(AppConfig.getInstance().getMainEnterTimes() + 1);
     }
 
 
@@ -958,8 +956,7 @@ public class MainActivity extends FragmentActivity implements AdsManager.AdListe
             } else if (enableLockLayout.getVisibility() == View.VISIBLE) {
                 enableLockLayout.setVisibility(View.GONE);
             } else if (System.currentTimeMillis() - lastBackTime > 2500) {
-                boolean shouldShowRateDialog = shouldShowRateDialog();
-                if (shouldShowRateDialog) {
+                if (shouldShowRateDialog()) {
                     showRateDialog();
                     EventStats.logEvent(AppApplication.getInstance(), "f000_guide");
                 } else {

@@ -152,9 +152,9 @@ public class WeatherFragment extends BaseFragment {
             weatherViewDefault = rootView.findViewById(R.id.weather_view_default);
 
             lockUnderLine = rootView.findViewById(R.id.lock_under_line);
-            cpuUnderLine = (ImageView) rootView.findViewById(R.id.cpu_under_line);
-            remainUnderLine = (ImageView) rootView.findViewById(R.id.remain_under_line);
-            newsUnderLine = (ImageView) rootView.findViewById(R.id.news_under_line);
+            cpuUnderLine = rootView.findViewById(R.id.cpu_under_line);
+            remainUnderLine = rootView.findViewById(R.id.remain_under_line);
+            newsUnderLine = rootView.findViewById(R.id.news_under_line);
 
             if(cpuService != null){
                 cpuService.setVisibility(View.GONE);
@@ -209,24 +209,24 @@ public class WeatherFragment extends BaseFragment {
             browsingRemaining = rootView
                     .findViewById(R.id.browsing_remaining);
 
-            cpuCoolText = (TextView) rootView
+            cpuCoolText = rootView
                     .findViewById(R.id.cpucool_text);
-            cpuCoolAction = (TextView) rootView
+            cpuCoolAction = rootView
                     .findViewById(R.id.cpucool_action);
 
-            defaultLockText = (TextView) rootView
+            defaultLockText = rootView
                     .findViewById(R.id.default_lock_text);
-            defaultLockAction = (TextView) rootView
+            defaultLockAction = rootView
                     .findViewById(R.id.default_lock_action);
 
-            defaultNewsAction = (TextView) rootView
+            defaultNewsAction = rootView
                     .findViewById(R.id.default_news_action);
-            answerCallAction = (TextView) rootView
+            answerCallAction = rootView
                     .findViewById(R.id.answer_call_action);
 
             powerSavingAdWrapper = rootView.findViewById(R.id.power_saving_ad_wrapper);
             curtainAdLayout = rootView.findViewById(R.id.curtain_ad_layout);
-            adLayout = (LinearLayout) rootView.findViewById(R.id.ad_layout);
+            adLayout = rootView.findViewById(R.id.ad_layout);
 
             // The ad is requested once per inflated view. A recreated view reuses the same
             // rootView and does not request again.
@@ -309,7 +309,7 @@ public class WeatherFragment extends BaseFragment {
                     curtainAdLayout.findViewById(R.id.curtain_ad_button)
             });
 
-            AdChoicesView adChoicesView = new AdChoicesView(AppApplication.getInstance(), (com.facebook.ads.NativeAd) ad, true);
+            AdChoicesView adChoicesView = new AdChoicesView(AppApplication.getInstance(), ad, true);
             RelativeLayout adChoiceLayout = (RelativeLayout) curtainAdLayout.findViewById(R.id.adchoice);
             adChoiceLayout.addView(adChoicesView, 0);
             // Register the media, icon and CTA button to listen for clicks.
@@ -386,13 +386,13 @@ public class WeatherFragment extends BaseFragment {
             AdsManager.getInstance(AppApplication.getInstance(), R.xml.remote_config_defaults, AdsConstants.DEFAULT_CONFIG)
                     .reportAdSource("mopub", 20);
 
-        } else if (object instanceof com.google.android.gms.ads.formats.NativeContentAd
-                || object instanceof com.google.android.gms.ads.formats.NativeAppInstallAd) {
+        } else if (object instanceof NativeContentAd
+                || object instanceof NativeAppInstallAd) {
 
-            if (object instanceof com.google.android.gms.ads.formats.NativeContentAd) {
+            if (object instanceof NativeContentAd) {
 
                 AdLog.log("tom", "addADView NativeContentAd");
-                com.google.android.gms.ads.formats.NativeContentAd contentAd = (com.google.android.gms.ads.formats.NativeContentAd) object;
+                NativeContentAd contentAd = (NativeContentAd) object;
 
                 // Each AdMob format inflates its own layout. The view is built fresh on every call
                 // and replaces whatever the wrapper held.
@@ -411,10 +411,10 @@ public class WeatherFragment extends BaseFragment {
                 powerSavingAdWrapper.setVisibility(View.VISIBLE);
             }
 
-            if (object instanceof com.google.android.gms.ads.formats.NativeAppInstallAd) {
+            if (object instanceof NativeAppInstallAd) {
 
                 AdLog.log("tom", "addADView NativeAppInstallAd");
-                com.google.android.gms.ads.formats.NativeAppInstallAd appInstallAd = (com.google.android.gms.ads.formats.NativeAppInstallAd) object;
+                NativeAppInstallAd appInstallAd = (NativeAppInstallAd) object;
 
                 NativeAppInstallAdView adView = (NativeAppInstallAdView) LayoutInflater.from(AppApplication.getInstance()).inflate(R.layout.admob_ad_install_view, null);
 
@@ -712,7 +712,7 @@ public class WeatherFragment extends BaseFragment {
 
             // The browsing value is raised by 10% and truncated before scaling: 100 becomes 110,
             // shown as "1h 50min".
-            minutes = (int) (scale * ((int) (BatteryTime.getBrowsingTime() * 1.1)));
+            minutes = scale * (int) (BatteryTime.getBrowsingTime() * 1.1);
 
             time = formatMinutes(minutes);
             browsingRemaining.setText(time);
@@ -1092,8 +1092,8 @@ public class WeatherFragment extends BaseFragment {
 
         adView.setHeadlineView(adView
                 .findViewById(R.id.appinstall_headline));
-        adView.setImageView(((ImageView) adView
-                .findViewById(R.id.appinstall_image)));
+        adView.setImageView(adView
+                .findViewById(R.id.appinstall_image));
         adView.setBodyView(adView
                 .findViewById(R.id.appinstall_body));
         adView.setCallToActionView(adView

@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.bellenor.adslibrary.AdLog;
 import com.vallalin.calculator.R;
-import com.vallalin.calculator.ui.MainActivity;
 import com.vallalin.calculator.view.CalculatorDisplay;
 
 import io.codetail.animation.ViewAnimationUtils;
@@ -255,8 +254,7 @@ public class BmiInputController implements View.OnClickListener, View.OnKeyListe
                 break;
             default:
                 if (v instanceof Button) {
-                    CharSequence text_or_symbol = ((Button) v).getText();
-                    String entry = text_or_symbol.toString();
+                    String entry = ((Button) v).getText().toString();
 
                     // Labels of two or more characters get "(" except dx and dy: "sin" becomes
                     // "sin(", while "7" stays as typed.
@@ -270,12 +268,6 @@ public class BmiInputController implements View.OnClickListener, View.OnKeyListe
                     focusedEt.setText(focusedEt.getText().append(entry));
 
                     focusedEt.setSelection(focusedEt.getText().length());
-
-                    // The context passed to setup must be a MainActivity, or this cast throws on
-                    // every button press.
-                    MainActivity activity = (MainActivity) context;
-
-
                 } else {
                     // Clicks on views that are not Buttons are only logged.
                     AdLog.log(logTag, " keyCode = ");

@@ -78,9 +78,6 @@ public class ClickReport extends ReportBase {
 
     @Override
     public String toReportString() {
-        final String deviceId = this.deviceId;
-        final String serialNumber = this.serialNumber;
-        final String brand = this.brand;
         // Restamped on every call, like SessionReport.
         time = timestamp("%Y-%m-%d %H:%M:%S");
         // There are 28 values, each followed by "||". title is the 17th value, where SessionReport

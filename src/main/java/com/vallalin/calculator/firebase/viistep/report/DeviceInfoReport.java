@@ -76,12 +76,9 @@ public class DeviceInfoReport extends ReportBase {
 
     @Override
     public String toReportString() {
-        // Read once, so the 2nd column uses a single value of the shared static.
-        final String c = code;
-        final String deviceId = this.deviceId;
         time = timestamp("%Y-%m-%d %H:%M:%S");
         // There are 25 values joined by "||", with sdkInfo last. A null field prints as "null",
         // and a value containing "||" shifts later columns.
-        return reportType + "||" + c + "||" + deviceId + "||" + time + "||" + osVersion + "||" + board + "||" + model + "||" + operator + "||" + appVersion + "||" + appVersionCode + "||" + appChannel + "||" + enabled + "||" + extraZero + "||" + androidId + "||" + adConfig + "||" + sessionId + "||" + extraOne + "||" + optOut + "||" + extraTwo + "||" + extraThree + "||" + extraFour + "||" + extraFive + "||" + macAddress + "||" + packageName + "||" + sdkInfo;
+        return reportType + "||" + code + "||" + deviceId + "||" + time + "||" + osVersion + "||" + board + "||" + model + "||" + operator + "||" + appVersion + "||" + appVersionCode + "||" + appChannel + "||" + enabled + "||" + extraZero + "||" + androidId + "||" + adConfig + "||" + sessionId + "||" + extraOne + "||" + optOut + "||" + extraTwo + "||" + extraThree + "||" + extraFour + "||" + extraFive + "||" + macAddress + "||" + packageName + "||" + sdkInfo;
     }
 }

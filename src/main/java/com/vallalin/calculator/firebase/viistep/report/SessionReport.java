@@ -106,9 +106,6 @@ public class SessionReport extends ReportBase {
 
     @Override
     public String toReportString() {
-        final String deviceId = this.deviceId;
-        final String serialNumber = this.serialNumber;
-        final String brand = this.brand;
         // time is restamped on every call, so serializing the same report twice gives two
         // different times.
         time = timestamp("%Y-%m-%d %H:%M:%S");
