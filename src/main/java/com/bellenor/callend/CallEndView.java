@@ -171,7 +171,7 @@ public class CallEndView extends RelativeLayout {
         preloadedCover = adController.getPreloadedCover();
 
         viewPager = new ViewPager(this.context);
-        viewPager.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        viewPager.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         this.viewPager.setOffscreenPageLimit(1);
         if (preloadedAd == null) {
             this.pageCount = 1;
@@ -589,7 +589,7 @@ public class CallEndView extends RelativeLayout {
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                         RelativeLayout.LayoutParams.WRAP_CONTENT,
                         RelativeLayout.LayoutParams.WRAP_CONTENT);
-                params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                 // The same view object may already sit in another parent from an earlier display.
                 // addView then throws IllegalStateException, so the catch detaches it and retries
                 // once. If the retry fails too, the ad is silently not shown but is still reported
@@ -654,7 +654,7 @@ public class CallEndView extends RelativeLayout {
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                         RelativeLayout.LayoutParams.WRAP_CONTENT,
                         RelativeLayout.LayoutParams.WRAP_CONTENT);
-                params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                 try {
                     ((RelativeLayout) powerSavingAdWrapper).removeAllViews();
                     ((RelativeLayout) powerSavingAdWrapper).addView(moPubAdView, params);
@@ -762,7 +762,7 @@ public class CallEndView extends RelativeLayout {
                     RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                             RelativeLayout.LayoutParams.WRAP_CONTENT,
                             RelativeLayout.LayoutParams.WRAP_CONTENT);
-                    params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                    params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                     curtainAdLayout.setVisibility(GONE);
                     powerSavingAdWrapper.setVisibility(VISIBLE);
                     ((RelativeLayout) powerSavingAdWrapper).removeAllViews();
@@ -820,7 +820,7 @@ public class CallEndView extends RelativeLayout {
                     RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                             RelativeLayout.LayoutParams.WRAP_CONTENT,
                             RelativeLayout.LayoutParams.WRAP_CONTENT);
-                    params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                    params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                     ((RelativeLayout) powerSavingAdWrapper).removeAllViews();
                     ((RelativeLayout) powerSavingAdWrapper).addView(adView, params);
                     curtainAdLayout.setVisibility(GONE);
@@ -835,7 +835,7 @@ public class CallEndView extends RelativeLayout {
                     RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                             RelativeLayout.LayoutParams.WRAP_CONTENT,
                             RelativeLayout.LayoutParams.WRAP_CONTENT);
-                    params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                    params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                     ((RelativeLayout) powerSavingAdWrapper).removeAllViews();
                     ((RelativeLayout) powerSavingAdWrapper).addView(adView, params);
                     curtainAdLayout.setVisibility(GONE);
@@ -1003,9 +1003,9 @@ public class CallEndView extends RelativeLayout {
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        // Key codes 4 and 3 are BACK and HOME. They are consumed and close the window only when a
-        // listener is set; otherwise they go to the normal dispatch.
-        if ((event.getKeyCode() == 4 || event.getKeyCode() == 3) && popWindowCloseListener != null) {
+        // BACK and HOME are consumed and close the window only when a listener is set; otherwise
+        // they go to the normal dispatch.
+        if ((event.getKeyCode() == KeyEvent.KEYCODE_BACK || event.getKeyCode() == KeyEvent.KEYCODE_HOME) && popWindowCloseListener != null) {
             popWindowCloseListener.onPopWindowClose();
             AdsManager adsManager = AdsManager.getInstance(context, R.xml.remote_config_defaults, AdsConstants.DEFAULT_CONFIG);
             adsManager.report(21, 11);

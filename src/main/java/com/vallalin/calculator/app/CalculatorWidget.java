@@ -234,7 +234,7 @@ public class CalculatorWidget extends AppWidgetProvider {
         int textViewID;
         // Above API 17 the text also goes into display_long_clickable, which is made visible.
         // Below that, only display is used.
-        if (Build.VERSION.SDK_INT > 17) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1) {
             textViewID = R.id.display_long_clickable;
         } else {
             textViewID = R.id.display;

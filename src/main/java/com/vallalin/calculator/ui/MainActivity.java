@@ -1623,7 +1623,7 @@ public class MainActivity extends FragmentActivity implements AdsManager.AdListe
      */
     public void onClickListenerSettings(View button) {
         Intent intent = new Intent(this,Preferences.class);
-        if(Build.VERSION.SDK_INT >= 21 ){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ){
              ActivityOptions options = ActivityOptions.makeSceneTransitionAnimation(this);
              startActivityForResult(intent,200, options.toBundle());
         }else{

@@ -772,7 +772,7 @@ public class WeatherFragment extends BaseFragment {
                     Intent cpuCool = new Intent(AppApplication.getInstance(), CPUCoolDownStartActivity.class);
 
                     // API levels above 25 open CpuCoolDownNewActivity instead.
-                    if (android.os.Build.VERSION.SDK_INT > 25) {
+                    if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.N_MR1) {
                         cpuCool = new Intent(AppApplication.getInstance(), CpuCoolDownNewActivity.class);
                     }
                     cpuCool.putExtra("enter_system_cpu_cool_down_activity_from_what", "enter_from_tav");

@@ -248,7 +248,7 @@ public class BmiInputController implements View.OnClickListener, View.OnKeyListe
             case R.id.clear:
                 // Empties the focused field; on API 21 and up it also plays the animation.
                 focusedEt.setText("");
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     revealClearAnimation(v);
                 }
                 break;

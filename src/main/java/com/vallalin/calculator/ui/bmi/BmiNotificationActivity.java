@@ -280,15 +280,15 @@ public class BmiNotificationActivity extends BaseActivity {
                 if (oldParams == null) {
                     newParams = new RelativeLayout.LayoutParams(
                             ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                    newParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
-                    newParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+                    newParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+                    newParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
                     newParams.setMargins(0, DimensionUtils.dpToPx(getApplicationContext(), 20.0F), 0, 0);
                 } else {
                     // Existing params are changed in place. Both paths give bottom alignment,
                     // horizontal centering and a 20 dp top margin.
                     newParams = oldParams;
-                    newParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
-                    newParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+                    newParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+                    newParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
                     newParams.setMargins(0, DimensionUtils.dpToPx(getApplicationContext(), 20.0F), 0, 0);
                 }
                 // Removes the wrapper's own children, the native-ad views among them, before the
