@@ -32,7 +32,7 @@ public class AdClickTracker {
 				clickCount++;
 				if (clickCount >= 3) {
 					AdLog.log("scheduleupload", " area click , position = "+pos);
-					ActionManage.getInstance().insertOrUpdate(""+pos+"", OperationCode.ad_click,true);
+					ActionManage.getInstance().insertOrUpdate(String.valueOf(pos), OperationCode.ad_click,true);
 					firstClickTime =0;
 					clickCount=0;
 				}

@@ -111,7 +111,7 @@ public class CallEndView extends RelativeLayout {
     private ViewPager viewPager = null;
     private AdPagerAdapter pagerAdapter = null;
     /**
-     * Always 1 in the shown code; see the adapter rule about positions other than 0.
+     * Always 1; see the adapter rule about positions other than 0.
      */
     private int pageCount = 1;
     private View pageView;
@@ -889,7 +889,7 @@ public class CallEndView extends RelativeLayout {
 
         // Upload only when a known source produced an id.
         if (!TextUtils.isEmpty(adId)) {
-            UploadLogger.logEvent(AppApplication.getInstance().getApplicationContext(), "" + 21,
+            UploadLogger.logEvent(AppApplication.getInstance().getApplicationContext(), "21",
                     from, adId, "entrance_ad_show");
         }
 

@@ -586,11 +586,11 @@ public class CalculatorFragment extends BaseFragment implements
                 PopupListMenu pop = new PopupListMenu(AppApplication.getInstance());
                 List<MenuListItem> list = new ArrayList<MenuListItem>();
                 list.add(new MenuListItem(R.drawable.about_icon,
-                        "" + AppApplication.getInstance().getResources().getString(R.string.history_menu_formula)));
+                        AppApplication.getInstance().getResources().getString(R.string.history_menu_formula)));
                 list.add(new MenuListItem(R.drawable.about_icon,
-                        "" + getResources().getString(R.string.history_menu_result)));
+                        getResources().getString(R.string.history_menu_result)));
                 list.add(new MenuListItem(R.drawable.about_icon,
-                        "" + AppApplication.getInstance().getResources().getString(R.string.del)));
+                        AppApplication.getInstance().getResources().getString(R.string.del)));
                 pop.setWidth(DimensionUtils.dpToPx(AppApplication.getInstance() ,160.0f)).setHeight(0).setShowIcon(false).setDimBackground(true).
                         setAnimationEnabled(true).setAnimationStyle(R.style.TRM_ANIM_STYLE).
                         setItems(list).setOnMenuItemPickListener(new PopupListMenu.OnMenuItemPickListener() {
